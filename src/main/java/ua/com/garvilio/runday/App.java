@@ -19,7 +19,7 @@ import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
  */
 public class App extends MultiDexApplication{
 
-    Context context;
+    public static Context context;
 
     VKAccessTokenTracker vkAccessTokenTracker = new VKAccessTokenTracker() {
         @Override

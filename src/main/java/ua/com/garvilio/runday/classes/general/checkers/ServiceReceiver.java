@@ -55,7 +55,7 @@ public class ServiceReceiver implements IServiceReceiver {
         if (!hasActiveDialogOnScreen) {
             hasActiveDialogOnScreen = true;
 
-            MaterialDialog dialog = DialogUtils.createBasicDialog(context, settings, internet, false, positiveListener, negativeListener);
+            MaterialDialog dialog = DialogUtils.createBasicDialog(context, settings, internet, false, positiveListener, negativeListener).build();
             dialog.show();
         }
     }
@@ -91,7 +91,7 @@ public class ServiceReceiver implements IServiceReceiver {
         if (!hasActiveDialogOnScreen) {
             hasActiveDialogOnScreen = true;
 
-            MaterialDialog dialog = DialogUtils.createBasicDialog(context, settings, internet, true, positiveListener, negativeListener);
+            MaterialDialog dialog = DialogUtils.createBasicDialog(context, settings, internet, true, positiveListener, negativeListener).build();
             dialog.show();
         }
     }
@@ -126,7 +126,7 @@ public class ServiceReceiver implements IServiceReceiver {
         if (!hasActiveDialogOnScreen) {
             hasActiveDialogOnScreen = true;
 
-            MaterialDialog dialog = DialogUtils.createCancelDialog(context, title, message, false, positiveListener, negativeListener);
+            MaterialDialog dialog = DialogUtils.createCancelDialog(context, title, message, false, positiveListener, negativeListener).build();
             dialog.show();
         }
     }

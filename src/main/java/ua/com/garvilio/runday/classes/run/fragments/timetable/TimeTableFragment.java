@@ -17,8 +17,8 @@ import java.util.List;
 import ua.com.garvilio.runday.R;
 import ua.com.garvilio.runday.RunActivity;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.caldroid.general.CaldroidSampleCustomFragment;
-import ua.com.garvilio.runday.classes.run.fragments.timetable.caldroid.library.fragment.CaldroidFragment;
-import ua.com.garvilio.runday.classes.run.fragments.timetable.caldroid.library.fragment.CaldroidListener;
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidListener;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.dao.TimeTableDB;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.dialog.DFragment;
 
@@ -167,7 +167,7 @@ public class TimeTableFragment extends Fragment {
                 // to the Date that gets marked.
                 cal.setTimeInMillis(timeInMilis);
                 Date blueDate = cal.getTime();
-                caldroidFragment.setBackgroundResourceForDate(R.drawable.select_date_fon, blueDate);
+                caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.select_date_fon), blueDate);
                 caldroidFragment.setTextColorForDate(R.color.text_color_in_select_date, blueDate);
             }
         }

@@ -6,6 +6,8 @@ import retrofit.client.Response;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
+import ua.com.garvilio.runday.App;
+import ua.com.garvilio.runday.R;
 
 /**
  * This class implements retrofit api to work with the calories API.
@@ -14,7 +16,6 @@ import retrofit.http.POST;
 
 
 public class CaloriesService {
-    private static final String FORUM_SERVER_URL = "https://runner.example/";
     private CaloriesApi caloriesApi;
     /**
      * Each instance builds its own RestAdapter and API proxy.
@@ -22,7 +23,7 @@ public class CaloriesService {
     public CaloriesService() {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(FORUM_SERVER_URL)
+                .setEndpoint(App.context.getString(R.string.server))
                 .build();
 
         caloriesApi = restAdapter.create(CaloriesApi.class);

@@ -30,8 +30,8 @@ import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.actions.model
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.child.product.models.Product;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.models.Category;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.result.calory_profile_listener.CalorieProfileListener;
-import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.result.lib.piechart.charts.PieChart;
-import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.result.lib.piechart.models.PieModel;
+import org.eazegraph.lib.charts.PieChart;
+import org.eazegraph.lib.models.PieModel;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.result.models.ResultCaloriesModel;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.result.presenter.CaloriesResultPresenter;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.result.util.CountSortUtil;
@@ -240,7 +240,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         // Each click focuses the next slice, and after the last one the chart switches mode. For
         // example, the two kcal slices take clicks one and two, and the third click shows
         // percentages.
-        if (pos >= mPieChart.getDataSize()) {
+        if (pos >= mPieChart.getData().size()) {
             pos = 0;
             if (isKcalories) {
 

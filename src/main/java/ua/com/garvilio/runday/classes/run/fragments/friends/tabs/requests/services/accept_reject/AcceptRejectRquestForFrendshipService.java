@@ -40,7 +40,7 @@ public class AcceptRejectRquestForFrendshipService {
         this.context = context.getApplicationContext();
         this.user = user;
         this.callBack = callBack;
-        server = "https://api.example/";
+        server = this.context.getString(R.string.server);
     }
 
     /**
