@@ -1,15 +1,26 @@
 package ua.com.garvilio.runday;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
+import ua.com.garvilio.runday.classes.run.fragments.music.service.MusicService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +31,20 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Waits while another test run on this machine holds the server's port. */
     public static void startServer() {
-        server = ReplacementServer.start(8089);
+        for (long end = System.currentTimeMillis() + 900000; server == null; ) {
+            try {
+                server = ReplacementServer.start(8089);
+            } catch (RuntimeException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     public static void stopServer() {
@@ -61,5 +84,34 @@ public final class TestSupport {
         ((EditText) registration.findViewById(R.id.confirm_password_edit)).setText(password);
         registration.findViewById(R.id.save_reg_bt_text).performClick();
         waitFor(() -> started(registration, RunActivity.class));
+    }
+
+    /** Starts RunActivity as the app does; Robolectric hands the music page the service's binder. */
+    public static RunActivity runActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
+                Robolectric.setupService(MusicService.class).onBind(null));
+        return Robolectric.buildActivity(RunActivity.class).setup().get();
+    }
+
+    /** Calls the replacement server as another user's client would. */
+    public static JSONObject api(String name, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/api/v1/" + name).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Scrolls to the row and lets a frame pass, so that the list lays it out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

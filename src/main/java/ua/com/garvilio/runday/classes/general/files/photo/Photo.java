@@ -192,7 +192,7 @@ public class Photo {
                 // When rounding fails, the unrounded result is shown, and a null result clears the
                 // view.
                 result = getRoundedBitmap(result);
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
@@ -235,6 +235,7 @@ public class Photo {
         }
 
         Variables.path_to_photo = portrait.getAbsolutePath();
+        profileDB.updatePathToLocalIconFile(portrait.getAbsolutePath());
         Log.d("photo", "path in  startActivityResultForCamera:" + Variables.path_to_photo);
     }
 
@@ -277,6 +278,7 @@ public class Photo {
         }
 
         Variables.path_to_photo = portrait.getAbsolutePath();
+        profileDB.updatePathToLocalIconFile(portrait.getAbsolutePath());
         Log.d("photo", "path in  startActivityResultForGallery:" + Variables.path_to_photo);
     }
 

@@ -329,7 +329,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 public void onClick(View v){
                     if(isValidActivityFields()){
                         serviceChecker = new ServiceChecker();
-                        serviceReceiver = new ServiceReceiver(context);
+                        serviceReceiver = new ServiceReceiver(activity);
                             if (!serviceChecker.isOnline(activity)) {
                                 serviceReceiver.connectInternet();
                             } else {

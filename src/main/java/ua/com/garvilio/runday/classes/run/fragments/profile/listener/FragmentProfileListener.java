@@ -209,8 +209,9 @@ public class FragmentProfileListener implements View.OnClickListener {
     }
 
     private void init() {
-        // One User instance is reused across all clicks, so values persist between saves.
-        user = new User();
+        // Starts from the stored profile, so its id, place and photo URL are kept. One User instance is
+        // reused across all clicks, so values persist between saves.
+        user = profileDB.getProfileFromDB();
         profile_photo_imageView = (ImageView) v.findViewById(R.id.profile_photo_imageView);
         profile_man_checkBox = (CheckBox) v.findViewById(R.id.profile_man_checkBox);
         profile_woman_checkBox = (CheckBox) v.findViewById(R.id.profile_woman_checkBox);

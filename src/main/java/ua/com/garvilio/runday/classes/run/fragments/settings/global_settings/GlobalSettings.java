@@ -3,10 +3,14 @@ package ua.com.garvilio.runday.classes.run.fragments.settings.global_settings;
 import android.content.Context;
 import android.util.Log;
 
+import ua.com.garvilio.runday.R;
 import ua.com.garvilio.runday.RunActivity;
+import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.run.fragments.settings.dao.SettingsDBController;
 import ua.com.garvilio.runday.classes.run.fragments.settings.model.DimensionSpeedModel;
 import ua.com.garvilio.runday.classes.run.fragments.settings.model.SettingModel;
+import ua.com.garvilio.runday.classes.run.fragments.settings.presenter.SettingPresenter;
+import ua.com.garvilio.runday.classes.run.fragments.settings.service.SettingService;
 
 public class GlobalSettings {
 
@@ -68,8 +72,15 @@ public class GlobalSettings {
         settingModel = settingsDBController.getSettings();
     }
 
+    /**
+     * Stores locally and, from the settings page, on the server too, which every start pulls from.
+     */
     private void saveSettings() {
         settingsDBController.saveSetting(settingModel);
+        if (activity != null) {
+            new SettingPresenter(new SettingService(activity.getString(R.string.server)), activity)
+                    .updateSettings(new SharedPreferenceSet(activity).getTokenFromSP());
+        }
         Log.d("setting1", "init settings fromdb " + settingModel.isReminder_training());
 
     }

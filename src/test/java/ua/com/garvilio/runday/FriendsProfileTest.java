@@ -1,0 +1,344 @@
+package ua.com.garvilio.runday;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.mikephil.charting.charts.BarChart;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import ua.com.garvilio.runday.classes.general.constants.Variables;
+import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
+import ua.com.garvilio.runday.classes.main.dao.ProfileDB;
+import ua.com.garvilio.runday.classes.main.models.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsProfileTest {
+
+    @Before
+    public void server() {
+        TestSupport.startServer();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer();
+    }
+
+    /** Another user with a profile and one 5.2 km run in Kyiv; returns the token. */
+    static String user(String name) throws Exception {
+        String email = name + "@example.com";
+        TestSupport.api("signup", "email", email, "password", "secret7", "password_confirmation", "secret7");
+        String token = TestSupport.api("login", "email", email, "password", "secret7").getString("token");
+        TestSupport.api("save_profile", "token", token, "firstname", name, "age", "30", "height", "180", "weight", "75");
+        TestSupport.api("save_track", "token", token, "create_at", "2024-03-07 10:00:00", "distance", "5200", "duration", "1800",
+                "averagespeed", "2.9", "weather", "Clear", "city", "Kyiv", "country", "Ukraine");
+        return token;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void logIn(String email) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_enter_edit)).setText(email);
+        ((EditText) login.findViewById(R.id.password_enter_edit)).setText("secret7");
+        login.findViewById(R.id.login_text).performClick();
+        TestSupport.waitFor(() -> TestSupport.started(login, RunActivity.class));
+    }
+
+    /** Opens the friends page from the drawer and returns the list of the tab shown. */
+    static RecyclerView friends(RunActivity run, int tab, int list) {
+        run.findViewById(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        return run.findViewById(list);
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    static String token() {
+        return new SharedPreferenceSet(RuntimeEnvironment.getApplication()).getTokenFromSP();
+    }
+
+    @Test
+    public void allUsersPageInAndThePlusSendsARequest() throws Exception {
+        TestSupport.signUp("me@example.com", "secret7");
+        for (int i = 2; i <= 12; i++) user("user" + i);
+        RunActivity run = TestSupport.runActivity();
+        RecyclerView list = friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
+        TestSupport.waitFor(() -> count(list) == 10);
+        assertEquals("user2", text(TestSupport.row(list, 0), R.id.all_friend_card_name));
+        assertEquals("Kyiv, Ukraine", text(TestSupport.row(list, 0), R.id.all_friend_card_city_country));
+        TestSupport.row(list, 9);
+        TestSupport.waitFor(() -> count(list) == 11);
+
+        ShadowToast.reset();
+        TestSupport.row(list, 0).findViewById(R.id.plus_rl).performClick();
+        assertEquals(10, count(list));
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(run.getString(R.string.request_is_sent), ShadowToast.getTextOfLatestToast());
+        RecyclerView requests = friends(run, R.id.request_lay, R.id.requests_friends_recyclerView);
+        TestSupport.waitFor(() -> count(requests) == 1);
+        assertEquals("user2", text(TestSupport.row(requests, 0), R.id.all_friend_card_name));
+        assertEquals(View.GONE, TestSupport.row(requests, 0).findViewById(R.id.accept_pane).getVisibility());
+    }
+
+    @Test
+    public void acceptAndRejectRemoveTheRowsAndLowerTheBadges() throws Exception {
+        TestSupport.signUp("me@example.com", "secret7");
+        for (int i = 2; i <= 4; i++) user("user" + i);
+        TestSupport.api("send_friend_request", "token", user("user5"), "user_id", "1");
+        TestSupport.api("send_friend_request", "token", user("user6"), "user_id", "1");
+        TestSupport.api("send_friend_request", "token", token(), "user_id", "2");
+        RunActivity run = TestSupport.runActivity();
+        TextView drawerBadge = run.findViewById(R.id.navig_friends_count);
+        TestSupport.waitFor(() -> drawerBadge.getText().toString().equals("2"));
+        RecyclerView list = friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
+        TextView badge = run.findViewById(R.id.count_requests_tv);
+        assertEquals("+2", badge.getText().toString());
+        RecyclerView requests = friends(run, R.id.request_lay, R.id.requests_friends_recyclerView);
+        TestSupport.waitFor(() -> count(requests) == 3);
+        assertEquals("user5", text(TestSupport.row(requests, 0), R.id.all_friend_card_name));
+        assertEquals(View.GONE, TestSupport.row(requests, 2).findViewById(R.id.accept_pane).getVisibility());
+
+        ShadowToast.reset();
+        TestSupport.row(requests, 0).findViewById(R.id.apply_bt).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(run.getString(R.string.reply_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count(requests));
+        assertEquals("1", drawerBadge.getText().toString());
+        assertEquals("1", badge.getText().toString());
+        TestSupport.row(requests, 0).findViewById(R.id.cancel_bt).performClick();
+        TestSupport.waitFor(() -> drawerBadge.getText().toString().isEmpty());
+        assertEquals(1, count(requests));
+        assertEquals("", badge.getText().toString());
+
+        RecyclerView mine = friends(run, R.id.friends_lay, R.id.my_friends_recyclerView);
+        TestSupport.waitFor(() -> count(mine) == 1);
+        assertEquals("user5", text(TestSupport.row(mine, 0), R.id.all_friend_card_name_tv));
+    }
+
+    @Test
+    public void friendsPagePollsTheRequestCount() throws Exception {
+        TestSupport.signUp("me@example.com", "secret7");
+        TestSupport.api("send_friend_request", "token", user("user2"), "user_id", "1");
+        RunActivity run = TestSupport.runActivity();
+        TextView drawerBadge = run.findViewById(R.id.navig_friends_count);
+        TestSupport.waitFor(() -> drawerBadge.getText().toString().equals("1"));
+        friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
+        TextView badge = run.findViewById(R.id.count_requests_tv);
+        assertEquals("+1", badge.getText().toString());
+
+        TestSupport.api("send_friend_request", "token", user("user3"), "user_id", "1");
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        TestSupport.waitFor(() -> drawerBadge.getText().toString().equals("2"));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("+2", badge.getText().toString());
+    }
+
+    @Test
+    public void myFriendsShowTheBestRunOpenAProfileAndAreRemoved() throws Exception {
+        TestSupport.signUp("me@example.com", "secret7");
+        TestSupport.api("send_friend_request", "token", user("user2"), "user_id", "1");
+        TestSupport.api("send_friend_request_answer", "token", token(), "user_id", "2", "answer", "1");
+        RunActivity run = TestSupport.runActivity();
+        friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
+        RecyclerView mine = friends(run, R.id.friends_lay, R.id.my_friends_recyclerView);
+        TestSupport.waitFor(() -> count(mine) == 1);
+        assertEquals("Best run: 5.2km, in Kyiv", text(TestSupport.row(mine, 0), R.id.all_friend_card_city_country_tv));
+
+        TestSupport.row(mine, 0).findViewById(R.id.root_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView name = run.findViewById(R.id.friend_card_name);
+        TestSupport.waitFor(() -> name.getText().toString().equals("user2"));
+        assertEquals("30", text(run.findViewById(R.id.friends_container), R.id.friend_age_tv));
+        BarChart chart = run.findViewById(R.id.chart);
+        assertEquals(5200f, chart.getData().getDataSets().get(0).getYVals().get(0).getVal(), 0);
+        assertEquals("07 March", text(run.findViewById(R.id.friends_container), R.id.first_day_text));
+        assertEquals(R.drawable.pogoda_03, shadowOf(run.findViewById(R.id.first_day_image).getBackground()).getCreatedFromResId());
+        assertEquals(View.GONE, run.findViewById(R.id.tabs_lin_lay).getVisibility());
+
+        run.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, run.findViewById(R.id.tabs_lin_lay).getVisibility());
+        RecyclerView again = run.findViewById(R.id.my_friends_recyclerView);
+        TestSupport.waitFor(() -> count(again) == 1);
+        View minus = TestSupport.row(again, 0).findViewById(R.id.drop_friend_rl);
+        assertEquals(View.INVISIBLE, minus.getVisibility());
+        run.onOptionsItemSelected(run.menu.findItem(R.id.action_edit_friends));
+        assertEquals(View.VISIBLE, minus.getVisibility());
+        minus.performClick();
+        TestSupport.waitFor(() -> count(again) == 0);
+        assertEquals(0, TestSupport.api("get_friends_list", "token", token(), "number", "0").getJSONArray("profile").length());
+    }
+
+    @Test
+    public void searchByIdOnEachTab() throws Exception {
+        user("me");
+        TestSupport.api("send_friend_request", "token", user("user2"), "user_id", "1");
+        TestSupport.api("send_friend_request", "token", user("user3"), "user_id", "1");
+        user("user4");
+        logIn("me@example.com");
+        TestSupport.api("send_friend_request_answer", "token", token(), "user_id", "2", "answer", "1");
+        TestSupport.api("send_friend_request", "token", token(), "user_id", "4");
+        RunActivity run = TestSupport.runActivity();
+        RecyclerView all = friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
+        TestSupport.waitFor(() -> count(all) == 3);
+        EditText search = run.findViewById(R.id.search_user_tv);
+        search.setText("4");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> count(all) == 1);
+        assertEquals("user4", text(TestSupport.row(all, 0), R.id.all_friend_card_name));
+        run.onBackPressed();
+        TestSupport.waitFor(() -> count(all) == 3);
+        assertEquals("", search.getText().toString());
+        for (String id : new String[]{"1", "0", "99"}) {
+            ShadowToast.reset();
+            search.setText(id);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(run.getString(R.string.user_not_found), ShadowToast.getTextOfLatestToast());
+        }
+
+        RecyclerView requests = friends(run, R.id.request_lay, R.id.requests_friends_recyclerView);
+        TestSupport.waitFor(() -> count(requests) == 2);
+        search.setText("3");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, count(requests));
+        assertEquals("user3", text(TestSupport.row(requests, 0), R.id.all_friend_card_name));
+        run.onBackPressed();
+        TestSupport.waitFor(() -> count(requests) == 2);
+        ShadowToast.reset();
+        search.setText("2");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(run.getString(R.string.user_not_found), ShadowToast.getTextOfLatestToast());
+
+        RecyclerView mine = friends(run, R.id.friends_lay, R.id.my_friends_recyclerView);
+        TestSupport.waitFor(() -> count(mine) == 1);
+        search.setText("2");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("user2", text(TestSupport.row(mine, 0), R.id.all_friend_card_name_tv));
+    }
+
+    static RunActivity profile(String name) throws Exception {
+        String token = user(name);
+        TestSupport.api("save_profile", "token", token, "firstname", name, "sex", "female", "age", "30", "height", "180", "weight", "75");
+        logIn(name + "@example.com");
+        RunActivity run = TestSupport.runActivity();
+        run.findViewById(R.id.navig_profile).performClick();
+        ShadowLooper.idleMainLooper();
+        return run;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileFormKeepsItsRulesAndSaveReachesTheServer() throws Exception {
+        RunActivity run = profile("me");
+        assertEquals("id = 1 ", text(run, R.id.id_grey_tv));
+        assertEquals("me 30 180 75", text(run, R.id.profile_name_edit) + " " + text(run, R.id.profile_age_edit)
+                + " " + text(run, R.id.profile_height_edit) + " " + text(run, R.id.profile_weight_edit));
+        CheckBox man = run.findViewById(R.id.profile_man_checkBox), woman = run.findViewById(R.id.profile_woman_checkBox);
+        assertTrue(woman.isChecked());
+        EditText name = run.findViewById(R.id.profile_name_edit), age = run.findViewById(R.id.profile_age_edit),
+                height = run.findViewById(R.id.profile_height_edit), weight = run.findViewById(R.id.profile_weight_edit);
+        age.setText("81");
+        height.setText("201");
+        weight.setText("221");
+        assertEquals("", age.getText().toString() + height.getText() + weight.getText());
+        man.setChecked(true);
+        assertFalse(woman.isChecked());
+        name.setText("");
+        ShadowToast.reset();
+        run.findViewById(R.id.profile_save_textView).performClick();
+        assertEquals(run.getString(R.string.not_correct_enter), name.getError().toString());
+        assertNull(ShadowToast.getLatestToast());
+
+        name.setText("Ann");
+        age.setText("31");
+        height.setText("170");
+        weight.setText("60");
+        run.findViewById(R.id.profile_save_textView).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(run.getString(R.string.profile_saved), ShadowToast.getTextOfLatestToast());
+        JSONObject saved = TestSupport.api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile");
+        assertEquals("Ann male 31 170 60", saved.getString("firstname") + " " + saved.getString("sex") + " "
+                + saved.getInt("age") + " " + saved.getInt("height") + " " + saved.getInt("weight"));
+        User stored = new ProfileDB(run).getProfileFromDB();
+        assertEquals("1 Ann Kyiv", stored.getUser_id() + " " + stored.getFirstName() + " " + stored.getCity());
+
+        ConnectivityManager cm = (ConnectivityManager) run.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        run.findViewById(R.id.profile_save_textView).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(run.getString(R.string.services_internet), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+    }
+
+    @Test
+    public void photoFromTheCameraIsStoredAndShownRound() throws Exception {
+        RunActivity run = profile("me");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        run.findViewById(R.id.download_photo_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.gallery_bt));
+        dialog.findViewById(R.id.camera_bt).performClick();
+        Intent camera = shadowOf(run).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        shadowOf(run).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888)));
+        String path = new ProfileDB(run).getPathToLocalIconFile();
+        assertTrue(new File(path).length() > 0);
+        assertEquals(path, Variables.path_to_photo);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) run.findViewById(R.id.profile_photo_imageView)).getDrawable()).getBitmap();
+        assertEquals(shown.getWidth(), shown.getHeight());
+        ShadowToast.reset();
+        run.findViewById(R.id.profile_save_textView).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        String foto = TestSupport.api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile").getString("foto");
+        assertTrue(foto.startsWith("/uploads/1-"));
+    }
+}
