@@ -1,7 +1,11 @@
 package ua.com.garvilio.runday;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +18,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @BeforeClass
+    public static void server() {
+        TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        TestSupport.stopServer();
+    }
+
     @Test
     public void launcherOpensWelcomeWithItsButtons() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -24,5 +38,25 @@ public class AppStartTest {
         assertNotNull(welcome.findViewById(R.id.login_button));
         assertNotNull(welcome.findViewById(R.id.registration_button));
         System.out.println("reached: " + welcome.getClass().getSimpleName());
+    }
+
+    @Test
+    public void signedInUserLandsOnRunActivityWithTabsToolbarAndDrawer() {
+        TestSupport.signUp("start@example.com", "secret7");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent welcome = shadowOf(main).getNextStartedActivity();
+        WelcomeActivity signedIn = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+        TestSupport.waitFor(() -> TestSupport.started(signedIn, RunActivity.class));
+
+        RunActivity run = TestSupport.runActivity();
+        ViewPager pager = (ViewPager) run.findViewById(R.id.pager);
+        assertEquals(run.fragmentCollection.getFragmentCount(), pager.getAdapter().getCount());
+        assertEquals(pager.getAdapter().getCount(),
+                ((android.view.ViewGroup) ((android.view.ViewGroup) run.findViewById(R.id.tabs)).getChildAt(0)).getChildCount());
+        assertNotNull(((Toolbar) run.findViewById(R.id.toolbar)).getTitle());
+        assertNotNull(run.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView()
+                .findViewById(R.id.navig_friends));
+        System.out.println("reached: " + run.getClass().getSimpleName() + " with " + pager.getAdapter().getCount()
+                + " tabs, toolbar \"" + ((Toolbar) run.findViewById(R.id.toolbar)).getTitle() + "\" and the drawer");
     }
 }

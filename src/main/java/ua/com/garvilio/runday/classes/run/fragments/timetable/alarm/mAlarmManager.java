@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.AlarmManagerCompat;
 
 import ua.com.garvilio.runday.classes.run.fragments.timetable.dao.TimeTableDB;
 import ua.com.garvilio.runday.receivers.ReminderReceiver;
@@ -27,8 +28,9 @@ public class mAlarmManager {
         long time = new TimeTableDB(context).getNextDate(System.currentTimeMillis());
         if (time == 0) return;
         PendingIntent sender = PendingIntent.getBroadcast(context, 12345,
-                new Intent(context, ReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(context, ReminderReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, sender);
+        AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, time, sender);
     }
 }
