@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         vkImageView = (ImageView) findViewById(R.id.vk_imageView);
 
         loginFBButton = (LoginButton) findViewById(R.id.fb_login_button);
-        loginFBButton.setReadPermissions(new ArrayList<>(Arrays.asList("public_profile, email, user_birthday, user_friends, publish_actions")));
+        loginFBButton.setReadPermissions(new ArrayList<>(Arrays.asList("public_profile", "email", "user_birthday", "user_friends")));
         initFBCallBack();
 
         loginValidation = new EditValidationUtil(getApplicationContext());

@@ -5,13 +5,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
+import ua.com.garvilio.runday.classes.general.checkers.ServiceReceiver;
+import ua.com.garvilio.runday.classes.general.dao.DBHelper;
+import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
 import ua.com.garvilio.runday.classes.run.fragments.music.service.MusicService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +53,21 @@ public final class TestSupport {
         server = null;
     }
 
+    /** Drops what app statics keep from an earlier test: the database helper (bound to that test's files), the shared toast, the dialog flag. */
+    public static void freshApp() {
+        Object[][] statics = {{DBHelper.class, "mInstance", null}, {DialogUtils.class, "toast", null},
+                {ServiceReceiver.class, "hasActiveDialogOnScreen", false}};
+        try {
+            for (Object[] s : statics) {
+                Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
+                f.setAccessible(true);
+                f.set(null, s[2]);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds: server replies arrive on other threads. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -66,6 +90,20 @@ public final class TestSupport {
             found |= intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName());
         }
         return found;
+    }
+
+    /** Posts a form to the replacement server, as another device would, and returns its reply. */
+    public static JSONObject post(String api, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/api/v1/" + api).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Registers through RegistrationActivity and returns once the app opens RunActivity. */

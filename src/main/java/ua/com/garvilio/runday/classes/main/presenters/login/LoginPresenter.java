@@ -161,9 +161,9 @@ public class LoginPresenter {
                 try {
                     if (jObject.getString("profile").equalsIgnoreCase("empty")) {
                         user.setFirstName("Name");
-                        saveProfileUserToDB(user);
                         String token = jObject.getString("token");
                         shared_pref.putAuthorizationInSP(token, email, password);
+                        saveProfileUserToDB(user);
                         showMap();
                     } else {
                         user.setUser_id(jObject.getInt("user_id"));

@@ -209,7 +209,7 @@ public class ShareTrackDialogFragment extends DialogFragment implements View.OnC
                 Variables.fromShareTrack = true;
                 activity.setShareTrack(fragment);
                 loginFBButton = new LoginButton(activity);
-                loginFBButton.setReadPermissions(new ArrayList<>(Arrays.asList("public_profile, email, user_birthday, user_friends, publish_actions")));
+                loginFBButton.setPublishPermissions(new ArrayList<>(Arrays.asList("publish_actions")));
                 activity.initCallBackManagerFB();
                 loginFBButton.performClick();
 

@@ -128,7 +128,7 @@ public class PrizeDialogListener implements OnClickListener {
                 Variables.fromShareTrack = false;
                 activity.setPrizeDialogListener(prizeDialogListener);
                 loginFBButton = new LoginButton(activity);
-                loginFBButton.setReadPermissions(new ArrayList<>(Arrays.asList("public_profile, email, user_birthday, user_friends, publish_actions")));
+                loginFBButton.setPublishPermissions(new ArrayList<>(Arrays.asList("publish_actions")));
 
                 activity.initCallBackManagerFB();
                 loginFBButton.performClick();

@@ -119,7 +119,7 @@ public class MyFriendsFragment extends Fragment {
 
                     if (friend.getUser_id() == userId) {
                         isRequestFound = true;
-                        activity.backPressToRequestUsers = true;
+                        activity.backPressToMyFriends = true;
                         List<FriendModel> foundList = new ArrayList<>();
                         foundList.add(friend);
                         // Shows the match in a search-mode adapter, which loads no pages and so

@@ -86,6 +86,7 @@ public class ChangePasswordService {
                         // The local copy changes only after the server confirms, so both keep the
                         // same password.
                         passwordDB.updatePassword(new_pass);
+                        preferences.putAuthorizationInSP(null, null, new_pass);
 
                         if(ringProgressDialog != null){
                             ringProgressDialog.dismiss();
