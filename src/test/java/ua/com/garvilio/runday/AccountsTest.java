@@ -329,11 +329,9 @@ public class AccountsTest {
         return outer;
     }
 
-    private void signedIn(Activity screen, int network, String id, String name) {
+    private void signedIn(Activity screen, int network, int toast, String id, String name) {
         TestSupport.waitFor(() -> TestSupport.started(screen, RunActivity.class));
-        assertEquals(app.getString(network == R.string.social_auth_vk ? R.string.vk_autorization_success
-                : network == R.string.social_auth_fb ? R.string.fb_autorization_success : R.string.gp_autorization_success),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(network) + " " + id, prefs().getSocialNetwork() + " " + prefs().getNetworkUserId());
         assertEquals(new TokenDB(app).getTokenDB(), prefs().getTokenFromSP());
         assertEquals(name, new ProfileDB(app).getProfileFromDB().getFirstName());
@@ -347,7 +345,7 @@ public class AccountsTest {
         assertEquals(LoginActivity.RC_AUTHORIZE_CONTACTS, google.requestCode);
         shadowOf(login).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInApi.EXTRA_ID, "g-1")
                 .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, "Gina Google").putExtra(GoogleSignInApi.EXTRA_PHOTO_URL, "http://photos.example/g1.png"));
-        signedIn(login, R.string.social_auth_gp, "g-1", "Gina Google");
+        signedIn(login, R.string.social_auth_gp, R.string.gp_autorization_success, "g-1", "Gina Google");
 
         LoginActivity vk = start(LoginActivity.class);
         vk.findViewById(R.id.vk_imageView).performClick();
@@ -356,7 +354,7 @@ public class AccountsTest {
         users.json = new JSONObject("{\"response\":[{\"id\":501,\"first_name\":\"Ivan\",\"last_name\":\"Petrov\",\"sex\":2,"
                 + "\"bdate\":\"1.2.1990\",\"photo_100\":\"http://photos.example/vk501.jpg\"}]}");
         ((VKRequest.VKRequestListener) listener(vk, "1", "1$1", "1$1$1")).onComplete(users);
-        signedIn(vk, R.string.social_auth_vk, "501", "Ivan Petrov");
+        signedIn(vk, R.string.social_auth_vk, R.string.vk_autorization_success, "501", "Ivan Petrov");
         assertEquals("male", new ProfileDB(app).getProfileFromDB().getSex());
 
         LoginActivity fb = start(LoginActivity.class);
@@ -367,13 +365,13 @@ public class AccountsTest {
         assertEquals(Arrays.asList("public_profile", "email", "user_birthday", "user_friends"), permissions.invoke(LoginActivity.loginFBButton));
         ((GraphRequest.GraphJSONObjectCallback) listener(fb, "2", "2$1")).onCompleted(new JSONObject(
                 "{\"id\":\"fb-7\",\"name\":\"Fay Book\",\"gender\":\"female\",\"birthday\":\"05/20/1990\"}"), null);
-        signedIn(fb, R.string.social_auth_fb, "fb-7", "Fay Book");
+        signedIn(fb, R.string.social_auth_fb, R.string.fb_autorization_success, "fb-7", "Fay Book");
         assertEquals(TimeDistanceNetUtil.getUserAge("05/20/1990"), new ProfileDB(app).getProfileFromDB().getAge());
 
         Plus.person = new Person("gp-9", "Paul Plus", 0, "http://photos.example/gp9.jpg?sz=50", "1985-03-04");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         GooglePlusActivity plus = start(GooglePlusActivity.class);
-        signedIn(plus, R.string.social_auth_gp, "gp-9", "Paul Plus");
+        signedIn(plus, R.string.social_auth_gp, R.string.gp_autorization_success, "gp-9", "Paul Plus");
         Plus.person = null;
     }
 

@@ -25,7 +25,7 @@ import ua.com.garvilio.runday.classes.run.fragments.settings.password.dao.Passwo
 
 /**
  * Sends a new password to the server and, when the reply status is "success", also stores it
- * locally through PasswordDB.
+ * locally through PasswordDB and in the preferences the next sign-in reads.
  */
 public class ChangePasswordService {
 
