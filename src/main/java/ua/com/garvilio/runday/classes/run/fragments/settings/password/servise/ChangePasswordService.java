@@ -25,7 +25,7 @@ import ua.com.garvilio.runday.classes.run.fragments.settings.password.dao.Passwo
 
 /**
  * Sends a new password to the server and, when the reply status is "success", also stores it
- * locally through PasswordDB.
+ * locally through PasswordDB and in the preferences the next sign-in reads.
  */
 public class ChangePasswordService {
 
@@ -86,6 +86,7 @@ public class ChangePasswordService {
                         // The local copy changes only after the server confirms, so both keep the
                         // same password.
                         passwordDB.updatePassword(new_pass);
+                        preferences.putAuthorizationInSP(null, null, new_pass);
 
                         if(ringProgressDialog != null){
                             ringProgressDialog.dismiss();
