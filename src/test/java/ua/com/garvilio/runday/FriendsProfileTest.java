@@ -53,6 +53,7 @@ public class FriendsProfileTest {
 
     @Before
     public void server() {
+        TestSupport.freshApp();
         TestSupport.startServer();
     }
 
