@@ -47,6 +47,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.com.garvilio.runday.TestSupport.api;
+import static ua.com.garvilio.runday.TestSupport.row;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsProfileTest {
@@ -65,10 +67,10 @@ public class FriendsProfileTest {
     /** Another user with a profile and one 5.2 km run in Kyiv; returns the token. */
     static String user(String name) throws Exception {
         String email = name + "@example.com";
-        TestSupport.api("signup", "email", email, "password", "secret7", "password_confirmation", "secret7");
-        String token = TestSupport.api("login", "email", email, "password", "secret7").getString("token");
-        TestSupport.api("save_profile", "token", token, "firstname", name, "age", "30", "height", "180", "weight", "75");
-        TestSupport.api("save_track", "token", token, "create_at", "2024-03-07 10:00:00", "distance", "5200", "duration", "1800",
+        api("signup", "email", email, "password", "secret7", "password_confirmation", "secret7");
+        String token = api("login", "email", email, "password", "secret7").getString("token");
+        api("save_profile", "token", token, "firstname", name, "age", "30", "height", "180", "weight", "75");
+        api("save_track", "token", token, "create_at", "2024-03-07 10:00:00", "distance", "5200", "duration", "1800",
                 "averagespeed", "2.9", "weather", "Clear", "city", "Kyiv", "country", "Ukraine");
         return token;
     }
@@ -107,61 +109,61 @@ public class FriendsProfileTest {
         RunActivity run = TestSupport.runActivity();
         RecyclerView list = friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
         TestSupport.waitFor(() -> count(list) == 10);
-        assertEquals("user2", text(TestSupport.row(list, 0), R.id.all_friend_card_name));
-        assertEquals("Kyiv, Ukraine", text(TestSupport.row(list, 0), R.id.all_friend_card_city_country));
-        TestSupport.row(list, 9);
+        assertEquals("user2", text(row(list, 0), R.id.all_friend_card_name));
+        assertEquals("Kyiv, Ukraine", text(row(list, 0), R.id.all_friend_card_city_country));
+        row(list, 9);
         TestSupport.waitFor(() -> count(list) == 11);
 
         ShadowToast.reset();
-        TestSupport.row(list, 0).findViewById(R.id.plus_rl).performClick();
+        row(list, 0).findViewById(R.id.plus_rl).performClick();
         assertEquals(10, count(list));
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(run.getString(R.string.request_is_sent), ShadowToast.getTextOfLatestToast());
         RecyclerView requests = friends(run, R.id.request_lay, R.id.requests_friends_recyclerView);
         TestSupport.waitFor(() -> count(requests) == 1);
-        assertEquals("user2", text(TestSupport.row(requests, 0), R.id.all_friend_card_name));
-        assertEquals(View.GONE, TestSupport.row(requests, 0).findViewById(R.id.accept_pane).getVisibility());
+        assertEquals("user2", text(row(requests, 0), R.id.all_friend_card_name));
+        assertEquals(View.GONE, row(requests, 0).findViewById(R.id.accept_pane).getVisibility());
     }
 
     @Test
     public void acceptAndRejectRemoveTheRowsAndLowerTheBadges() throws Exception {
         TestSupport.signUp("me@example.com", "secret7");
-        for (int i = 2; i <= 4; i++) user("user" + i);
-        TestSupport.api("send_friend_request", "token", user("user5"), "user_id", "1");
-        TestSupport.api("send_friend_request", "token", user("user6"), "user_id", "1");
-        TestSupport.api("send_friend_request", "token", token(), "user_id", "2");
+        user("user2");
+        api("send_friend_request", "token", user("user3"), "user_id", "1");
+        api("send_friend_request", "token", user("user4"), "user_id", "1");
+        api("send_friend_request", "token", token(), "user_id", "2");
         RunActivity run = TestSupport.runActivity();
         TextView drawerBadge = run.findViewById(R.id.navig_friends_count);
         TestSupport.waitFor(() -> drawerBadge.getText().toString().equals("2"));
-        RecyclerView list = friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
+        friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
         TextView badge = run.findViewById(R.id.count_requests_tv);
         assertEquals("+2", badge.getText().toString());
         RecyclerView requests = friends(run, R.id.request_lay, R.id.requests_friends_recyclerView);
         TestSupport.waitFor(() -> count(requests) == 3);
-        assertEquals("user5", text(TestSupport.row(requests, 0), R.id.all_friend_card_name));
-        assertEquals(View.GONE, TestSupport.row(requests, 2).findViewById(R.id.accept_pane).getVisibility());
+        assertEquals("user3", text(row(requests, 0), R.id.all_friend_card_name));
+        assertEquals(View.GONE, row(requests, 2).findViewById(R.id.accept_pane).getVisibility());
 
         ShadowToast.reset();
-        TestSupport.row(requests, 0).findViewById(R.id.apply_bt).performClick();
+        row(requests, 0).findViewById(R.id.apply_bt).performClick();
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(run.getString(R.string.reply_sent), ShadowToast.getTextOfLatestToast());
         assertEquals(2, count(requests));
         assertEquals("1", drawerBadge.getText().toString());
         assertEquals("1", badge.getText().toString());
-        TestSupport.row(requests, 0).findViewById(R.id.cancel_bt).performClick();
+        row(requests, 0).findViewById(R.id.cancel_bt).performClick();
         TestSupport.waitFor(() -> drawerBadge.getText().toString().isEmpty());
         assertEquals(1, count(requests));
         assertEquals("", badge.getText().toString());
 
         RecyclerView mine = friends(run, R.id.friends_lay, R.id.my_friends_recyclerView);
         TestSupport.waitFor(() -> count(mine) == 1);
-        assertEquals("user5", text(TestSupport.row(mine, 0), R.id.all_friend_card_name_tv));
+        assertEquals("user3", text(row(mine, 0), R.id.all_friend_card_name_tv));
     }
 
     @Test
     public void friendsPagePollsTheRequestCount() throws Exception {
         TestSupport.signUp("me@example.com", "secret7");
-        TestSupport.api("send_friend_request", "token", user("user2"), "user_id", "1");
+        api("send_friend_request", "token", user("user2"), "user_id", "1");
         RunActivity run = TestSupport.runActivity();
         TextView drawerBadge = run.findViewById(R.id.navig_friends_count);
         TestSupport.waitFor(() -> drawerBadge.getText().toString().equals("1"));
@@ -169,7 +171,7 @@ public class FriendsProfileTest {
         TextView badge = run.findViewById(R.id.count_requests_tv);
         assertEquals("+1", badge.getText().toString());
 
-        TestSupport.api("send_friend_request", "token", user("user3"), "user_id", "1");
+        api("send_friend_request", "token", user("user3"), "user_id", "1");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         TestSupport.waitFor(() -> drawerBadge.getText().toString().equals("2"));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
@@ -179,15 +181,15 @@ public class FriendsProfileTest {
     @Test
     public void myFriendsShowTheBestRunOpenAProfileAndAreRemoved() throws Exception {
         TestSupport.signUp("me@example.com", "secret7");
-        TestSupport.api("send_friend_request", "token", user("user2"), "user_id", "1");
-        TestSupport.api("send_friend_request_answer", "token", token(), "user_id", "2", "answer", "1");
+        api("send_friend_request", "token", user("user2"), "user_id", "1");
+        api("send_friend_request_answer", "token", token(), "user_id", "2", "answer", "1");
         RunActivity run = TestSupport.runActivity();
         friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
         RecyclerView mine = friends(run, R.id.friends_lay, R.id.my_friends_recyclerView);
         TestSupport.waitFor(() -> count(mine) == 1);
-        assertEquals("Best run: 5.2km, in Kyiv", text(TestSupport.row(mine, 0), R.id.all_friend_card_city_country_tv));
+        assertEquals("Best run: 5.2km, in Kyiv", text(row(mine, 0), R.id.all_friend_card_city_country_tv));
 
-        TestSupport.row(mine, 0).findViewById(R.id.root_layout).performClick();
+        row(mine, 0).findViewById(R.id.root_layout).performClick();
         ShadowLooper.idleMainLooper();
         TextView name = run.findViewById(R.id.friend_card_name);
         TestSupport.waitFor(() -> name.getText().toString().equals("user2"));
@@ -203,24 +205,24 @@ public class FriendsProfileTest {
         assertEquals(View.VISIBLE, run.findViewById(R.id.tabs_lin_lay).getVisibility());
         RecyclerView again = run.findViewById(R.id.my_friends_recyclerView);
         TestSupport.waitFor(() -> count(again) == 1);
-        View minus = TestSupport.row(again, 0).findViewById(R.id.drop_friend_rl);
+        View minus = row(again, 0).findViewById(R.id.drop_friend_rl);
         assertEquals(View.INVISIBLE, minus.getVisibility());
         run.onOptionsItemSelected(run.menu.findItem(R.id.action_edit_friends));
         assertEquals(View.VISIBLE, minus.getVisibility());
         minus.performClick();
         TestSupport.waitFor(() -> count(again) == 0);
-        assertEquals(0, TestSupport.api("get_friends_list", "token", token(), "number", "0").getJSONArray("profile").length());
+        assertEquals(0, api("get_friends_list", "token", token(), "number", "0").getJSONArray("profile").length());
     }
 
     @Test
     public void searchByIdOnEachTab() throws Exception {
         user("me");
-        TestSupport.api("send_friend_request", "token", user("user2"), "user_id", "1");
-        TestSupport.api("send_friend_request", "token", user("user3"), "user_id", "1");
+        api("send_friend_request", "token", user("user2"), "user_id", "1");
+        api("send_friend_request", "token", user("user3"), "user_id", "1");
         user("user4");
         logIn("me@example.com");
-        TestSupport.api("send_friend_request_answer", "token", token(), "user_id", "2", "answer", "1");
-        TestSupport.api("send_friend_request", "token", token(), "user_id", "4");
+        api("send_friend_request_answer", "token", token(), "user_id", "2", "answer", "1");
+        api("send_friend_request", "token", token(), "user_id", "4");
         RunActivity run = TestSupport.runActivity();
         RecyclerView all = friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
         TestSupport.waitFor(() -> count(all) == 3);
@@ -228,7 +230,7 @@ public class FriendsProfileTest {
         search.setText("4");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> count(all) == 1);
-        assertEquals("user4", text(TestSupport.row(all, 0), R.id.all_friend_card_name));
+        assertEquals("user4", text(row(all, 0), R.id.all_friend_card_name));
         run.onBackPressed();
         TestSupport.waitFor(() -> count(all) == 3);
         assertEquals("", search.getText().toString());
@@ -245,7 +247,7 @@ public class FriendsProfileTest {
         search.setText("3");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, count(requests));
-        assertEquals("user3", text(TestSupport.row(requests, 0), R.id.all_friend_card_name));
+        assertEquals("user3", text(row(requests, 0), R.id.all_friend_card_name));
         run.onBackPressed();
         TestSupport.waitFor(() -> count(requests) == 2);
         ShadowToast.reset();
@@ -257,12 +259,12 @@ public class FriendsProfileTest {
         TestSupport.waitFor(() -> count(mine) == 1);
         search.setText("2");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("user2", text(TestSupport.row(mine, 0), R.id.all_friend_card_name_tv));
+        assertEquals("user2", text(row(mine, 0), R.id.all_friend_card_name_tv));
     }
 
     static RunActivity profile(String name) throws Exception {
         String token = user(name);
-        TestSupport.api("save_profile", "token", token, "firstname", name, "sex", "female", "age", "30", "height", "180", "weight", "75");
+        api("save_profile", "token", token, "firstname", name, "sex", "female", "age", "30", "height", "180", "weight", "75");
         logIn(name + "@example.com");
         RunActivity run = TestSupport.runActivity();
         run.findViewById(R.id.navig_profile).performClick();
@@ -303,7 +305,7 @@ public class FriendsProfileTest {
         run.findViewById(R.id.profile_save_textView).performClick();
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(run.getString(R.string.profile_saved), ShadowToast.getTextOfLatestToast());
-        JSONObject saved = TestSupport.api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile");
+        JSONObject saved = api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile");
         assertEquals("Ann male 31 170 60", saved.getString("firstname") + " " + saved.getString("sex") + " "
                 + saved.getInt("age") + " " + saved.getInt("height") + " " + saved.getInt("weight"));
         User stored = new ProfileDB(run).getProfileFromDB();
@@ -339,7 +341,7 @@ public class FriendsProfileTest {
         ShadowToast.reset();
         run.findViewById(R.id.profile_save_textView).performClick();
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        String foto = TestSupport.api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile").getString("foto");
+        String foto = api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile").getString("foto");
         assertTrue(foto.startsWith("/uploads/1-"));
     }
 }
