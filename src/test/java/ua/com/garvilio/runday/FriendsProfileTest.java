@@ -195,6 +195,7 @@ public class FriendsProfileTest {
         TestSupport.waitFor(() -> name.getText().toString().equals("user2"));
         assertEquals("30", text(run.findViewById(R.id.friends_container), R.id.friend_age_tv));
         BarChart chart = run.findViewById(R.id.chart);
+        assertEquals(7, chart.getData().getDataSets().get(0).getYVals().size());
         assertEquals(5200f, chart.getData().getDataSets().get(0).getYVals().get(0).getVal(), 0);
         assertEquals("07 March", text(run.findViewById(R.id.friends_container), R.id.first_day_text));
         assertEquals(R.drawable.pogoda_03, shadowOf(run.findViewById(R.id.first_day_image).getBackground()).getCreatedFromResId());
@@ -262,34 +263,34 @@ public class FriendsProfileTest {
         assertEquals("user2", text(row(mine, 0), R.id.all_friend_card_name_tv));
     }
 
-    static RunActivity profile(String name) throws Exception {
-        String token = user(name);
-        api("save_profile", "token", token, "firstname", name, "sex", "female", "age", "30", "height", "180", "weight", "75");
-        logIn(name + "@example.com");
-        RunActivity run = TestSupport.runActivity();
+    static void profile(RunActivity run) {
         run.findViewById(R.id.navig_profile).performClick();
         ShadowLooper.idleMainLooper();
-        return run;
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String form(Activity run) {
+        return text(run, R.id.profile_name_edit) + " " + text(run, R.id.profile_age_edit) + " "
+                + text(run, R.id.profile_height_edit) + " " + text(run, R.id.profile_weight_edit);
+    }
+
     @Test
-    public void profileFormKeepsItsRulesAndSaveReachesTheServer() throws Exception {
-        RunActivity run = profile("me");
-        assertEquals("id = 1 ", text(run, R.id.id_grey_tv));
-        assertEquals("me 30 180 75", text(run, R.id.profile_name_edit) + " " + text(run, R.id.profile_age_edit)
-                + " " + text(run, R.id.profile_height_edit) + " " + text(run, R.id.profile_weight_edit));
+    public void profileFormKeepsItsRulesAndSaveStoresAndSendsIt() throws Exception {
+        TestSupport.signUp("me@example.com", "secret7");
+        RunActivity run = TestSupport.runActivity();
+        profile(run);
+        assertEquals("Name   ", form(run));
         CheckBox man = run.findViewById(R.id.profile_man_checkBox), woman = run.findViewById(R.id.profile_woman_checkBox);
-        assertTrue(woman.isChecked());
         EditText name = run.findViewById(R.id.profile_name_edit), age = run.findViewById(R.id.profile_age_edit),
                 height = run.findViewById(R.id.profile_height_edit), weight = run.findViewById(R.id.profile_weight_edit);
         age.setText("81");
         height.setText("201");
         weight.setText("221");
         assertEquals("", age.getText().toString() + height.getText() + weight.getText());
+        woman.setChecked(true);
         man.setChecked(true);
         assertFalse(woman.isChecked());
         name.setText("");
@@ -308,8 +309,11 @@ public class FriendsProfileTest {
         JSONObject saved = api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile");
         assertEquals("Ann male 31 170 60", saved.getString("firstname") + " " + saved.getString("sex") + " "
                 + saved.getInt("age") + " " + saved.getInt("height") + " " + saved.getInt("weight"));
-        User stored = new ProfileDB(run).getProfileFromDB();
-        assertEquals("1 Ann Kyiv", stored.getUser_id() + " " + stored.getFirstName() + " " + stored.getCity());
+        assertTrue(saved.getString("foto").startsWith("/uploads/"));
+        run.findViewById(R.id.navig_targets).performClick();
+        profile(run);
+        assertEquals("Ann 31 170 60", form(run));
+        assertTrue(((CheckBox) run.findViewById(R.id.profile_man_checkBox)).isChecked());
 
         ConnectivityManager cm = (ConnectivityManager) run.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -320,8 +324,15 @@ public class FriendsProfileTest {
     }
 
     @Test
-    public void photoFromTheCameraIsStoredAndShownRound() throws Exception {
-        RunActivity run = profile("me");
+    public void photoFromTheCameraIsStoredShownRoundAndUploaded() throws Exception {
+        String token = user("me");
+        api("save_profile", "token", token, "firstname", "me", "sex", "female", "age", "30", "height", "180", "weight", "75");
+        logIn("me@example.com");
+        RunActivity run = TestSupport.runActivity();
+        profile(run);
+        assertEquals("id = 1 ", text(run, R.id.id_grey_tv));
+        assertEquals("me 30 180 75", form(run));
+        assertTrue(((CheckBox) run.findViewById(R.id.profile_woman_checkBox)).isChecked());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         run.findViewById(R.id.download_photo_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -333,9 +344,10 @@ public class FriendsProfileTest {
 
         shadowOf(run).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888)));
-        String path = new ProfileDB(run).getPathToLocalIconFile();
-        assertTrue(new File(path).length() > 0);
-        assertEquals(path, Variables.path_to_photo);
+        User stored = new ProfileDB(run).getProfileFromDB();
+        assertTrue(new File(stored.getPhoto_stor()).length() > 0);
+        assertEquals(stored.getPhoto_stor(), Variables.path_to_photo);
+        assertEquals("1 Kyiv", stored.getUser_id() + " " + stored.getCity());
         Bitmap shown = ((BitmapDrawable) ((ImageView) run.findViewById(R.id.profile_photo_imageView)).getDrawable()).getBitmap();
         assertEquals(shown.getWidth(), shown.getHeight());
         ShadowToast.reset();

@@ -190,6 +190,10 @@ public class GoalsSettingsTest {
         run.pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper();
         assertEquals(" " + run.getString(R.string.km_in_hour), ((TextView) run.findViewById(R.id.speed_dim_textView)).getText().toString());
+        Variables.for_goal = true;
+        run.fragmentCollection.getMapFragment().showPrizeSharingPopup();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.prize_vk_iv).isEnabled());
     }
 
     /** A setting as the server keeps it. */
