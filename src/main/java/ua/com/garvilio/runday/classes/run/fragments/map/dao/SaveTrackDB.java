@@ -157,11 +157,13 @@ public class SaveTrackDB {
         closeDB();
     }
 
-    // idTracks is not used; only the row with id 0 is marked
+    /**
+     * Sets is_synchronized to 1 for the rows whose ids are in the comma-separated list, e.g. "3,7".
+     */
     public void setSynchronizedStatusTrackGroup(String idTracks) {
         openDB();
-        String update_insert = "UPDATE track SET is_synchronized = 1 where id = '0'";
-        database.execSQL(update_insert);
+        String update_insert = "UPDATE track SET is_synchronized = 1 where instr(',' || ? || ',', ',' || id || ',') > 0";
+        database.execSQL(update_insert, new Object[]{idTracks});
         closeDB();
     }
 
