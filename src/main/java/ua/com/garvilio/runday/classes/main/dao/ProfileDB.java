@@ -183,7 +183,7 @@ public class ProfileDB implements IProfileDB {
      */
     public boolean isCalorieProfileEmpty() {
         User user = getProfileFromDB();
-         if (user.getAge() == 0 || user.getHeight() == 0 || user.getWeight() == 0 || user.getSex().equals(null) || user.getSex().equals("")) {
+         if (user.getAge() == 0 || user.getHeight() == 0 || user.getWeight() == 0 || user.getSex() == null || user.getSex().equals("")) {
              return true;
          } else {
              return false;

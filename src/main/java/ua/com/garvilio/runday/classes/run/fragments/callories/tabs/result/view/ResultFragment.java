@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +21,7 @@ import ua.com.garvilio.runday.R;
 import ua.com.garvilio.runday.RunActivity;
 import ua.com.garvilio.runday.classes.general.checkers.ServiceChecker;
 import ua.com.garvilio.runday.classes.general.checkers.ServiceReceiver;
+import ua.com.garvilio.runday.classes.general.files.photo.Photo;
 import ua.com.garvilio.runday.classes.general.font.Font;
 import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.main.dao.ProfileDB;
@@ -277,7 +279,13 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                             ProfileDB profileDB = new ProfileDB(context);
                             User user = calorieProfileListener.fillUser();
                             profileDB.updateCaloriesProfile(user);
-                            saveProfileOnService(user);
+                            // The upload needs a photo file; without one the default photo is
+                            // stored first, as the profile page does. The stored profile, now
+                            // holding these four values, keeps the name and photo.
+                            if (!new File(String.valueOf(profileDB.getPathToLocalIconFile())).exists()) {
+                                new Photo(activity).loadDefaultPhoto();
+                            }
+                            saveProfileOnService(profileDB.getProfileFromDB());
                             // A new CountSortUtil is required because it reads the profile only in
                             // its constructor.
                             countSortUtil = new CountSortUtil(activity);
