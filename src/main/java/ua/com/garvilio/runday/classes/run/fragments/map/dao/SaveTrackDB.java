@@ -162,7 +162,7 @@ public class SaveTrackDB {
      */
     public void setSynchronizedStatusTrackGroup(String idTracks) {
         openDB();
-        String update_insert = "UPDATE track SET is_synchronized = 1 where instr(',' || ? || ',', ',' || id || ',') > 0";
+        String update_insert = "UPDATE track SET is_synchronized = 1 where ',' || ? || ',' LIKE '%,' || id || ',%'";
         database.execSQL(update_insert, new Object[]{idTracks});
         closeDB();
     }
