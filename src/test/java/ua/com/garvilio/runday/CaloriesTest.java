@@ -290,7 +290,8 @@ public class CaloriesTest {
         assertEquals("Intake 0;Norm 2237;", slices(pie(run)));
 
         run.pager.setCurrentItem(2);
-        ShadowLooper.idleMainLooper();
+        BarChart distances = run.findViewById(R.id.chart);
+        TestSupport.waitFor(() -> distances.getData() != null);
         run.findViewById(R.id.callories_frame).performClick();
         ShadowLooper.idleMainLooper();
         BarChart chart = run.findViewById(R.id.chart);

@@ -116,6 +116,7 @@ public class StatisticsTest {
         post("save_activity_calories_statistics", "calories_is_eaten=2100&calories_is_spent=2400&protein=30&fat=20&carbohydrate=50");
         RunActivity run = TestSupport.runActivity();
         run.pager.setCurrentItem(2);
+        bars(run);
         run.findViewById(R.id.callories_frame).performClick();
         ShadowLooper.idleMainLooper();
         BarDataSet set = bars(run);
