@@ -1,15 +1,18 @@
 package ua.com.garvilio.runday;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
+import ua.com.garvilio.runday.classes.run.fragments.music.service.MusicService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +23,20 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Waits while another test run on this machine holds the server's port. */
     public static void startServer() {
-        server = ReplacementServer.start(8089);
+        for (long end = System.currentTimeMillis() + 900000; server == null; ) {
+            try {
+                server = ReplacementServer.start(8089);
+            } catch (RuntimeException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     public static void stopServer() {
@@ -61,5 +76,13 @@ public final class TestSupport {
         ((EditText) registration.findViewById(R.id.confirm_password_edit)).setText(password);
         registration.findViewById(R.id.save_reg_bt_text).performClick();
         waitFor(() -> started(registration, RunActivity.class));
+    }
+
+    /** Starts RunActivity as the app does; Robolectric hands the music page the service's binder. */
+    public static RunActivity runActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
+                Robolectric.setupService(MusicService.class).onBind(null));
+        return Robolectric.buildActivity(RunActivity.class).setup().get();
     }
 }

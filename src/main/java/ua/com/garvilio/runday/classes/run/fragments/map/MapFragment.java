@@ -210,6 +210,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Vie
 
     public void initObjects(){
         Log.d("fragment1", "MapFragment() - initObjects");
+        // A recreated view gets new objects: the old listener stops, or its fixes would join the track too.
+        if (mLocation != null) mLocation.stopUpdateGPS();
         mLocation = new MyLocation(this);
         track = new Track(this);
         drawOnMap = new DrawOnMap(this);
@@ -410,7 +412,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Vie
 
             // Stores the seconds digit at first movement so that later refreshes fall on the same
             // digit, about every ten seconds.
-            if (seconds > 10) startPointSecond = seconds % 10;
+            if (seconds >= 10) startPointSecond = seconds % 10;
             else startPointSecond = seconds;
 
         }
@@ -421,7 +423,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Vie
         } else {
             condition = ((track != null) && (((int) track.getDistanceInMeters()) > 0) && seconds % 10 == startPointSecond);
         }
-        timeText.setText(String.format("%01d:%02d:%02d", hours, minutes, seconds));
+        timeText.setText(String.format("%01d:%02d:%02d", hours, minutes % 60, seconds));
         distance = track.getDistanceInMeters();
         switch (typeOfDimensionSpeed) {
             case 1:
