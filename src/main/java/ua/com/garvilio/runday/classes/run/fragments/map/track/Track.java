@@ -126,7 +126,7 @@ public class Track implements ITrack {
      */
     private void checkForCube() {
         // This method leaves for_goal set; while it stays set, each later point writes the target
-        // and shows the dialog again. CalcForAudio's goal check clears it.
+        // and shows the dialog again. The prize dialog clears it when it is shown.
         if(Variables.for_goal && Variables.distance_for_goal <= all_distanceInMeter){
             //write it to SQLLITE
             try {

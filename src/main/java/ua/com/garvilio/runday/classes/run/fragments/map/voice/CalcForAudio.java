@@ -147,10 +147,10 @@ public class CalcForAudio {
     //входит только один раз
     private void theGoalIsReached(){
 
-        // Clearing for_goal stops this tip from being spoken more than once.
+        // for_goal is left to the prize dialog, which reads it to show the reached form and then
+        // clears it, so this tip is spoken once.
         if (Variables.for_goal && Variables.distance_for_goal <= all_distanceInMeter ){
             audioTips.theGoalIsReached();
-            Variables.for_goal = false;
         }
     }
 }
