@@ -259,11 +259,13 @@ public class MusicFragment extends BaseFragment implements MediaController.Media
 	}
 
 	/**
-	 * Plays the tapped row's index and stores it in songPosition, so later play-button toggles
-	 * replay that song. Any current playback is stopped first.
+	 * Plays the tapped row's index and stores it in songPosition. Any current playback is stopped
+	 * first.
 	 */
 	public void playSelectSong(Integer position){
 		songPosition = position;
+		// A tapped song is playing, so the play button goes on as pause/start, not as a first start.
+		firstLoad = false;
 		play_img.setBackgroundResource(R.drawable.music_pause_selector);
 		if (musicPlay){
 			stopMusic();

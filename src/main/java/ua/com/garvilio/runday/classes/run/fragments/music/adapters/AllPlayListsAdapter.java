@@ -88,8 +88,9 @@ public class AllPlayListsAdapter extends BaseAdapter{
 				// Replaces the fragment's list object with the playlist loaded from the database.
 				// The rebuild that follows re-sorts it and sends it to the service if bound.
 				musicFragment.songList = songs;
+				// The first row is the full list: the device's songs, not a saved list of that name.
 				if(position == 0){
-					musicFragment.initListView(MusicFragment.FIRST_LOAD);
+					musicFragment.getSongList();
 				}
 				musicFragment.initListView(MusicFragment.NEXT_LOAD);
 				dialog.dismiss();
