@@ -160,6 +160,8 @@ public class RunPageTest {
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         for (int i = 1; i <= 21; i++) fix(i);
         assertEquals(21, map.mMap.getPolylines().size());
+        assertEquals(activity.getResources().getColor(R.color.one), map.mMap.getPolylines().get(0).getColor());
+        assertEquals(activity.getResources().getColor(R.color.seven), map.mMap.getPolylines().get(20).getColor());
         assertEquals("0:00:30", map.timeText.getText().toString());
         assertEquals(activity.getString(R.string.killometers), text(R.id.distance_dim_textView));
         assertEquals(activity.getString(R.string.km_in_hour), text(R.id.speed_dim_textView));
