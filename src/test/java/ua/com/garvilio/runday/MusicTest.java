@@ -49,11 +49,6 @@ public class MusicTest {
     /** The device's media store with the audio rows above. */
     public static class MediaStoreRows extends ContentProvider {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
                     MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION});
@@ -61,25 +56,12 @@ public class MusicTest {
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // Read only: nothing else is asked of it.
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @BeforeClass
