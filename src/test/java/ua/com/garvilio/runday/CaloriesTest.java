@@ -27,17 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
-import ua.com.garvilio.runday.classes.general.checkers.ServiceReceiver;
-import ua.com.garvilio.runday.classes.general.dao.DBHelper;
 import ua.com.garvilio.runday.classes.main.dao.ProfileDB;
 import ua.com.garvilio.runday.classes.main.models.User;
 
@@ -66,8 +58,7 @@ public class CaloriesTest {
 
     @Before
     public void fresh() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(ServiceReceiver.class, "hasActiveDialogOnScreen", false);
+        TestSupport.freshApp();
     }
 
     /** The list once the server's rows are shown. */
@@ -96,18 +87,11 @@ public class CaloriesTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The row at this position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Opens a sub-tab of the calories page, a category card in it, and slides one row. */
     private static void choose(RunActivity run, int tab, int categories, int card, int rows, int row, int steps) {
         run.findViewById(tab).performClick();
-        row(list(run, categories, tab == R.id.calories_food_lay ? 5 : 4), card).findViewById(R.id.category_cv).performClick();
-        slide(row(list(run, rows, 4), row), steps);
+        TestSupport.row(list(run, categories, tab == R.id.calories_food_lay ? 5 : 4), card).findViewById(R.id.category_cv).performClick();
+        slide(TestSupport.row(list(run, rows, 4), row), steps);
     }
 
     /** Opens the Result tab; with an empty calorie profile the popup comes up. */
@@ -145,15 +129,6 @@ public class CaloriesTest {
         StringBuilder all = new StringBuilder();
         for (PieModel slice : pie.getData()) all.append(slice.getLegendLabel()).append(' ').append((int) slice.getValue()).append(';');
         return all.toString();
-    }
-
-    private String login(String email) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.server) + "/api/v1/login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("email=" + email + "&password=secret7").getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     @Test
@@ -248,7 +223,7 @@ public class CaloriesTest {
         assertFalse(popup.isShowing());
         User stored = new ProfileDB(app).getProfileFromDB();
         assertEquals("male 30 180 80", stored.getSex() + " " + stored.getAge() + " " + stored.getHeight() + " " + stored.getWeight());
-        String profile = login("popup@example.com");
+        String profile = TestSupport.post("login", "email=popup@example.com&password=secret7").toString();
         assertTrue(profile, profile.contains("\"sex\":\"male\"") && profile.contains("\"age\":30") && profile.contains("\"weight\":80"));
         assertEquals("Intake 0;Norm 2237;", slices(pie(run)));
     }

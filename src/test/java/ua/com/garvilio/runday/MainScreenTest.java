@@ -118,7 +118,7 @@ public class MainScreenTest {
 
     /** The training reminder armed with the alarm manager, if any. */
     private ShadowAlarmManager.ScheduledAlarm alarm() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
     }
 
     private static MaterialDialog dialog() {

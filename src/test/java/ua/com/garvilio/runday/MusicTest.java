@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 
 import ua.com.garvilio.runday.classes.general.dao.DBHelper;
 import ua.com.garvilio.runday.classes.run.fragments.music.MusicFragment;
@@ -79,9 +78,7 @@ public class MusicTest {
      * Location is granted as on the run page, so storage is the only permission asked for here.
      */
     private void open(String email, boolean storage) throws Exception {
-        Field db = DBHelper.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        TestSupport.freshApp();
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         for (Object[] row : SONGS) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),

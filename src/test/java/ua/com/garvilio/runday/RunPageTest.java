@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -93,9 +91,7 @@ public class RunPageTest {
 
     /** Signs up on a fresh install and opens the run page with location granted, GPS on and the settings stored. */
     private void open(String email) throws Exception {
-        Field db = DBHelper.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        TestSupport.freshApp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -25,18 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
-import java.util.Scanner;
 
-import ua.com.garvilio.runday.classes.general.checkers.ServiceReceiver;
 import ua.com.garvilio.runday.classes.general.constants.Variables;
-import ua.com.garvilio.runday.classes.general.dao.DBHelper;
 import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.run.fragments.actions.dao.ActivitiesForStatisticDB;
 import ua.com.garvilio.runday.classes.run.fragments.map.dao.SaveTrackDB;
@@ -62,19 +55,13 @@ public class StatisticsTest {
 
     @Before
     public void fresh() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(ServiceReceiver.class, "hasActiveDialogOnScreen", false);
+        TestSupport.freshApp();
         Variables.is_track_loaded = false;
     }
 
     /** Posts a form to the server for the signed-up user (runs and days the other pages would send) and returns the reply. */
-    private String post(String call, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.server) + "/api/v1/" + call).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("token=" + new SharedPreferenceSet(app).getTokenFromSP() + "&" + form).getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    private String post(String call, String form) {
+        return TestSupport.post(call, "token=" + new SharedPreferenceSet(app).getTokenFromSP() + "&" + form).toString();
     }
 
     private void serverRun(String day, int metres, String weather) throws IOException {
@@ -199,13 +186,7 @@ public class StatisticsTest {
         confirm();
         assertTrue(TestSupport.started(run, WelcomeActivity.class));
         new SharedPreferenceSet(app).putAuthorizationInSP(token, null, null);
-        TestSupport.waitFor(() -> {
-            try {
-                return post("get_tracks", "").contains("\"distance\":6100");
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestSupport.waitFor(() -> post("get_tracks", "").contains("\"distance\":6100"));
     }
 
     @Test
