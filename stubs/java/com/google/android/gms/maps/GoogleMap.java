@@ -1,6 +1,5 @@
 // Stand-in for Google Maps' GoogleMap, written for this app. It keeps the markers and polylines it
-// is given (getMarkers/getPolylines, for tests) and the camera position; view settings are accepted
-// only.
+// is given (getPolylines, for tests) and the camera position; view settings are accepted only.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -44,13 +43,13 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers, options);
+        Marker marker = new Marker(markers);
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline();
         polylines.add(polyline);
         return polyline;
     }
@@ -68,13 +67,6 @@ public class GoogleMap {
      */
     public void animateCamera(CameraUpdate update) {
         camera = update.position;
-    }
-
-    /**
-     * Stand-in only: the markers on the map, in the order added.
-     */
-    public List<Marker> getMarkers() {
-        return markers;
     }
 
     /**

@@ -1,16 +1,6 @@
-// Stand-in for Google Maps' BitmapDescriptor, written for this app: the drawable resource of a
-// marker icon.
+// Stand-in for Google Maps' BitmapDescriptor, written for this app: a marker icon (the stand-in map
+// draws nothing, so it holds nothing).
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

@@ -1,41 +1,22 @@
-// Stand-in for Google Maps' MarkerOptions, written for this app: position, title and icon of a
-// marker to add (the anchor is accepted only).
+// Stand-in for Google Maps' MarkerOptions, written for this app: position, title, icon and anchor of
+// a marker to add, accepted only (the stand-in map draws nothing).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private LatLng position;
-    private String title;
-    private BitmapDescriptor icon;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

@@ -35,16 +35,8 @@ public class Action {
         return interval;
     }
 
-    public void setInterval(int interval) {
-        this.interval = interval;
-    }
-
     public int getMax() {
         return max;
-    }
-
-    public void setMax(int max) {
-        this.max = max;
     }
 
     public int getDuration() {

@@ -61,8 +61,4 @@ public class Category {
     public ProductModel getProductModel() {
         return productModel;
     }
-
-    public void setProductModel(ProductModel productModel) {
-        this.productModel = productModel;
-    }
 }

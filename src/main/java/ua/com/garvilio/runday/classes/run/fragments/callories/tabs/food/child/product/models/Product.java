@@ -62,16 +62,8 @@ public class Product {
         return interval;
     }
 
-    public void setInterval(int interval) {
-        this.interval = interval;
-    }
-
     public int getMax() {
         return max;
-    }
-
-    public void setMax(int max) {
-        this.max = max;
     }
 
     public int getCount() {
