@@ -26,8 +26,6 @@ public class BarChart extends View {
     private final YAxis axisLeft = new YAxis(), axisRight = new YAxis();
     private final Legend legend = new Legend();
     private BarData data;
-    private String description = "Description";
-    private boolean drawGridBackground = true;
     /**
      * Share of the bar heights drawn, 0 to 1, while animating.
      */
@@ -49,12 +47,11 @@ public class BarChart extends View {
         return data;
     }
 
+    // The stand-in draws neither, so these only accept the call.
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public XAxis getXAxis() {
