@@ -1,10 +1,5 @@
 package ua.com.garvilio.runday.classes.run.fragments.callories.tabs.actions.presenter;
 
-import android.util.Log;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -13,10 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
+import ua.com.garvilio.runday.classes.run.fragments.callories.service.CaloriesReply;
 import ua.com.garvilio.runday.classes.run.fragments.callories.service.CaloriesService;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.actions.action.view.ActionsInCategoryFragment;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.actions.models.Action;
@@ -38,39 +30,20 @@ public class CaloriesActionPresenter {
      * Fills the given category in place, marks it filled and shows its activities.
      */
     public void getActivitiesList(final CategoryAction category) {
-        service.getApi().getActivitiesInCategory(Locale.getDefault().getLanguage(), category.getId(), new Callback<Response>() {
+        service.getApi().getActivitiesInCategory(Locale.getDefault().getLanguage(), category.getId(), new CaloriesReply("activities") {
             @Override
-            public void success(Response result, Response response) {
-                StringBuilder sb = new StringBuilder();
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
-                    }
-                    JSONObject json = new JSONObject(sb.toString());
-                    if (json.getString("status").equalsIgnoreCase("success")) {
-                        JSONArray array = json.getJSONArray("activities");
-                        List<Action> actions = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.getJSONObject(i);
-                            Action action = new Action();
-                            action.setActivity(object.getString("activity"));
-                            action.setCalories_for_minute(object.getDouble("calories_for_minute"));
-                            actions.add(action);
-                        }
-                        category.setActionsInCategory(actions);
-                        category.setFill(true);
-                        fragment.onGetProductsFromService(category);
-                    }
-                } catch (IOException | JSONException e) {
-                    Log.d("calories", "activities not read: " + e);
+            protected void onArray(JSONArray array) throws JSONException {
+                List<Action> actions = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    Action action = new Action();
+                    action.setActivity(object.getString("activity"));
+                    action.setCalories_for_minute(object.getDouble("calories_for_minute"));
+                    actions.add(action);
                 }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-
+                category.setActionsInCategory(actions);
+                category.setFill(true);
+                fragment.onGetProductsFromService(category);
             }
         });
     }

@@ -1,10 +1,5 @@
 package ua.com.garvilio.runday.classes.run.fragments.callories.tabs.actions.presenter;
 
-import android.util.Log;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -13,10 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
+import ua.com.garvilio.runday.classes.run.fragments.callories.service.CaloriesReply;
 import ua.com.garvilio.runday.classes.run.fragments.callories.service.CaloriesService;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.actions.callback.CaloryCategoriesActionCallBack;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.actions.models.CaloriesActionModel;
@@ -41,41 +33,22 @@ public class CaloriesCategoryActionPresenter {
      */
     public void loadCategoriesAction(CaloriesActionModel model) {
         final CaloriesActionModel actionModel = model != null ? model : new CaloriesActionModel();
-        service.getApi().getCategoryActivitiesList(Locale.getDefault().getLanguage(), new Callback<Response>() {
+        service.getApi().getCategoryActivitiesList(Locale.getDefault().getLanguage(), new CaloriesReply("categories") {
             @Override
-            public void success(Response result, Response response) {
-                StringBuilder sb = new StringBuilder();
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
-                    }
-                    JSONObject json = new JSONObject(sb.toString());
-                    actionModel.setStatus(json.getString("status"));
-                    if (actionModel.getStatus().equalsIgnoreCase("success")) {
-                        JSONArray array = json.getJSONArray("categories");
-                        List<CategoryAction> categories = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.getJSONObject(i);
-                            CategoryAction category = new CategoryAction();
-                            category.setId(object.getInt("id"));
-                            category.setName(object.getString("name"));
-                            category.setImage(object.getString("image"));
-                            categories.add(category);
-                        }
-                        actionModel.setActionCategories(categories);
-                        actionModel.setFill(true);
-                        callBack.onGetCategoriesActionFromService(actionModel);
-                    }
-                } catch (IOException | JSONException e) {
-                    Log.d("calories", "activity categories not read: " + e);
+            protected void onArray(JSONArray array) throws JSONException {
+                actionModel.setStatus("success");
+                List<CategoryAction> categories = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    CategoryAction category = new CategoryAction();
+                    category.setId(object.getInt("id"));
+                    category.setName(object.getString("name"));
+                    category.setImage(object.getString("image"));
+                    categories.add(category);
                 }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-
+                actionModel.setActionCategories(categories);
+                actionModel.setFill(true);
+                callBack.onGetCategoriesActionFromService(actionModel);
             }
         });
     }

@@ -1,10 +1,5 @@
 package ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.presenter;
 
-import android.util.Log;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -13,10 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
+import ua.com.garvilio.runday.classes.run.fragments.callories.service.CaloriesReply;
 import ua.com.garvilio.runday.classes.run.fragments.callories.service.CaloriesService;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.models.CategoriesModel;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.models.Category;
@@ -39,40 +31,21 @@ public class FoodCategoryPresenter {
      * The model is filled in place. A failed request or reply leaves it unfilled and shows nothing.
      */
     public void loadCategories(final CategoriesModel categoriesModel) {
-        service.getApi().getProductCategories(Locale.getDefault().getLanguage(), new Callback<Response>() {
+        service.getApi().getProductCategories(Locale.getDefault().getLanguage(), new CaloriesReply("categories") {
             @Override
-            public void success(Response result, Response response) {
-                StringBuilder sb = new StringBuilder();
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
-                    }
-                    JSONObject json = new JSONObject(sb.toString());
-                    if (json.getString("status").equalsIgnoreCase("success")) {
-                        JSONArray array = json.getJSONArray("categories");
-                        List<Category> categories = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.getJSONObject(i);
-                            Category category = new Category();
-                            category.setId(object.getString("id"));
-                            category.setName(object.getString("name"));
-                            category.setImageURL(object.getString("imageURL"));
-                            categories.add(category);
-                        }
-                        categoriesModel.setCategories(categories);
-                        categoriesModel.setFill(true);
-                        fragment.onGetCategoriesFromService(categoriesModel);
-                    }
-                } catch (IOException | JSONException e) {
-                    Log.d("calories", "categories not read: " + e);
+            protected void onArray(JSONArray array) throws JSONException {
+                List<Category> categories = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    Category category = new Category();
+                    category.setId(object.getString("id"));
+                    category.setName(object.getString("name"));
+                    category.setImageURL(object.getString("imageURL"));
+                    categories.add(category);
                 }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-
+                categoriesModel.setCategories(categories);
+                categoriesModel.setFill(true);
+                fragment.onGetCategoriesFromService(categoriesModel);
             }
         });
     }

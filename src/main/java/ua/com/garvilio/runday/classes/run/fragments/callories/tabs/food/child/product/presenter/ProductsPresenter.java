@@ -1,10 +1,5 @@
 package ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.child.product.presenter;
 
-import android.util.Log;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -13,10 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
+import ua.com.garvilio.runday.classes.run.fragments.callories.service.CaloriesReply;
 import ua.com.garvilio.runday.classes.run.fragments.callories.service.CaloriesService;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.child.product.models.Product;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.child.product.view.ProductsFragment;
@@ -34,42 +26,23 @@ public class ProductsPresenter {
      */
     public void getProductsInCategory(final ProductsFragment fragment, final Category category) {
         CaloriesService service = new CaloriesService();
-        service.getApi().getProductsInCategory(Integer.parseInt(category.getId()), Locale.getDefault().getLanguage(), new Callback<Response>() {
+        service.getApi().getProductsInCategory(Integer.parseInt(category.getId()), Locale.getDefault().getLanguage(), new CaloriesReply("products") {
             @Override
-            public void success(Response result, Response response) {
-                StringBuilder sb = new StringBuilder();
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
-                    }
-                    JSONObject json = new JSONObject(sb.toString());
-                    if (json.getString("status").equalsIgnoreCase("success")) {
-                        JSONArray array = json.getJSONArray("products");
-                        List<Product> products = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.getJSONObject(i);
-                            Product product = new Product();
-                            product.setName(object.getString("name"));
-                            product.setCalories_in_hundred_gram(object.getDouble("calories_in_hundred_gram"));
-                            product.setFat(object.getDouble("fat"));
-                            product.setProtein(object.getDouble("protein"));
-                            product.setCarbohydrate(object.getDouble("carbohydrate"));
-                            products.add(product);
-                        }
-                        category.getProductModel().setProducts(products);
-                        category.setFill(true);
-                        fragment.onGetProductsFromService(category.getProductModel());
-                    }
-                } catch (IOException | JSONException e) {
-                    Log.d("calories", "products not read: " + e);
+            protected void onArray(JSONArray array) throws JSONException {
+                List<Product> products = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    Product product = new Product();
+                    product.setName(object.getString("name"));
+                    product.setCalories_in_hundred_gram(object.getDouble("calories_in_hundred_gram"));
+                    product.setFat(object.getDouble("fat"));
+                    product.setProtein(object.getDouble("protein"));
+                    product.setCarbohydrate(object.getDouble("carbohydrate"));
+                    products.add(product);
                 }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-
+                category.getProductModel().setProducts(products);
+                category.setFill(true);
+                fragment.onGetProductsFromService(category.getProductModel());
             }
         });
     }
