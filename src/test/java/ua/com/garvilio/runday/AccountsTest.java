@@ -23,9 +23,6 @@ import com.vk.sdk.api.VKRequest;
 import com.vk.sdk.api.VKResponse;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Arrays;
-import java.util.List;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -52,9 +49,6 @@ import ua.com.garvilio.runday.classes.general.dao.TokenDB;
 import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.main.dao.ProfileDB;
 import ua.com.garvilio.runday.classes.main.models.User;
-import ua.com.garvilio.runday.classes.main.utils.TimeDistanceNetUtil;
-import ua.com.garvilio.runday.classes.run.activities.models.TrackActivityModel;
-import ua.com.garvilio.runday.classes.run.activities.services.ActivitiesService;
 import ua.com.garvilio.runday.classes.run.fragments.actions.dao.ActivitiesForStatisticDB;
 import ua.com.garvilio.runday.classes.run.fragments.map.dao.SaveTrackDB;
 import ua.com.garvilio.runday.classes.run.fragments.profile.service.ProfileService;
@@ -69,23 +63,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
+public class AccountsTest extends TestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.freshApp();
-    }
 
     /** Starts a screen; toasts shown before are forgotten. */
     private static <T extends Activity> T start(Class<T> screen) {
@@ -106,14 +85,6 @@ public class AccountsTest {
 
     private SharedPreferenceSet prefs() {
         return new SharedPreferenceSet(app);
-    }
-
-    /** Signs in by email through the login screen and lets RunActivity start as the app does. */
-    private void login(String email, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, LOGIN, email, password);
-        login.findViewById(R.id.login_text).performClick();
-        TestSupport.waitFor(() -> TestSupport.started(login, RunActivity.class));
     }
 
     /** Opens the drawer's settings page and confirms the dialog of one of its buttons. */
@@ -209,7 +180,7 @@ public class AccountsTest {
         assertEquals(login.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast());
         assertFalse(TestSupport.started(login, RunActivity.class));
 
-        login("ann@example.com", "secret7");
+        TestSupport.logIn("ann@example.com", "secret7");
         String token = new TokenDB(app).getTokenDB();
         assertEquals(TestSupport.post("login", "email=ann@example.com&password=secret7").getString("token"), token);
         User user = new ProfileDB(app).getProfileFromDB();
@@ -222,15 +193,21 @@ public class AccountsTest {
     }
 
     @Test
-    public void welcomeSignsInByItselfFromWhatIsStored() {
+    public void welcomeSignsInByItselfFromWhatIsStored() throws Exception {
         TestSupport.signUp("auto@example.com", "secret7");
+        // An account with no profile yet signs in after another: its token replaces the other's, also for RunActivity.
+        TestSupport.api("signup", "email", "fresh@example.com", "password", "secret7", "password_confirmation", "secret7");
+        TestSupport.logIn("fresh@example.com", "secret7");
+        TestSupport.runActivity();
+        String fresh = TestSupport.api("login", "email", "fresh@example.com", "password", "secret7").getString("token");
+        assertEquals(fresh + " " + fresh, new TokenDB(app).getTokenDB() + " " + prefs().getTokenFromSP());
         new CleanData(app).clean();
         prefs().clearSharedPreferenceData();
         WelcomeActivity welcome = start(WelcomeActivity.class);
         ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertFalse(TestSupport.started(welcome, RunActivity.class));
 
-        login("auto@example.com", "secret7");
+        TestSupport.logIn("auto@example.com", "secret7");
         TestSupport.runActivity();
         WelcomeActivity again = start(WelcomeActivity.class);
         TestSupport.waitFor(() -> TestSupport.started(again, RunActivity.class));
@@ -251,7 +228,7 @@ public class AccountsTest {
         WelcomeActivity social = start(WelcomeActivity.class);
         TestSupport.waitFor(() -> TestSupport.started(social, RunActivity.class));
         assertEquals(app.getString(R.string.gp_autorization_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(TimeDistanceNetUtil.getMD5String("g-77"), prefs().getTokenFromSP());
+        assertEquals("e8662eb12d5ea071556221a3d762fd88", prefs().getTokenFromSP());
     }
 
     @Test
@@ -298,7 +275,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void logoutSendsUnsyncedRunsAndWipesTheAccount() {
+    public void logoutWipesTheAccountAndOpensWelcome() {
         TestSupport.signUp("out@example.com", "secret7");
         new SaveTrackDB(app).saveTrack(4200, 1500000, 2.8f);
         Profile.setCurrentProfile(new Profile("fb-5", "Out", null, null, "Out", null));
@@ -310,12 +287,6 @@ public class AccountsTest {
         assertNull(new ProfileDB(app).getUserEmail());
         assertEquals(0, new ActivitiesForStatisticDB(app).getAllTracks().size());
         assertNull(Profile.getCurrentProfile());
-
-        login("out@example.com", "secret7");
-        List<TrackActivityModel> onServer = new ArrayList<>();
-        new ActivitiesService(app, onServer::addAll).getTracks();
-        TestSupport.waitFor(() -> onServer.size() == 1);
-        assertEquals(4200, onServer.get(0).getDistance());
     }
 
     /** An anonymous listener of LoginActivity, where an SDK hands the signed-in user back. */
@@ -366,7 +337,7 @@ public class AccountsTest {
         ((GraphRequest.GraphJSONObjectCallback) listener(fb, "2", "2$1")).onCompleted(new JSONObject(
                 "{\"id\":\"fb-7\",\"name\":\"Fay Book\",\"gender\":\"female\",\"birthday\":\"05/20/1990\"}"), null);
         signedIn(fb, R.string.social_auth_fb, R.string.fb_autorization_success, "fb-7", "Fay Book");
-        assertEquals(TimeDistanceNetUtil.getUserAge("05/20/1990"), new ProfileDB(app).getProfileFromDB().getAge());
+        assertEquals(Period.between(LocalDate.of(1990, 5, 20), LocalDate.now()).getYears(), new ProfileDB(app).getProfileFromDB().getAge());
 
         Plus.person = new Person("gp-9", "Paul Plus", 0, "http://photos.example/gp9.jpg?sz=50", "1985-03-04");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,17 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
+public class AppStartTest extends TestSupport {
 
     @Test
     public void launcherOpensWelcomeWithItsButtons() {
@@ -50,9 +38,8 @@ public class AppStartTest {
 
         RunActivity run = TestSupport.runActivity();
         ViewPager pager = (ViewPager) run.findViewById(R.id.pager);
-        assertEquals(run.fragmentCollection.getFragmentCount(), pager.getAdapter().getCount());
-        assertEquals(pager.getAdapter().getCount(),
-                ((android.view.ViewGroup) ((android.view.ViewGroup) run.findViewById(R.id.tabs)).getChildAt(0)).getChildCount());
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(5, ((android.view.ViewGroup) ((android.view.ViewGroup) run.findViewById(R.id.tabs)).getChildAt(0)).getChildCount());
         assertNotNull(((Toolbar) run.findViewById(R.id.toolbar)).getTitle());
         assertNotNull(run.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView()
                 .findViewById(R.id.navig_friends));

@@ -13,13 +13,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.github.mikephil.charting.charts.BarChart;
 
 import org.eazegraph.lib.charts.PieChart;
 import org.eazegraph.lib.models.PieModel;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
+import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.main.dao.ProfileDB;
 import ua.com.garvilio.runday.classes.main.models.User;
 
@@ -42,24 +40,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CaloriesTest {
+public class CaloriesTest extends TestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.freshApp();
-    }
 
     /** The list once the server's rows are shown. */
     private static RecyclerView list(RunActivity run, int id, int rows) {
@@ -192,7 +175,7 @@ public class CaloriesTest {
     }
 
     @Test
-    public void resultComparesIntakeWithTheRateThenShowsNutrients() {
+    public void resultComparesIntakeWithTheRateThenShowsNutrientsAndSaveSendsTheDay() throws Exception {
         RunActivity run = withProfile("result@example.com");
         choose(run, R.id.calories_food_lay, R.id.food_categories_recyclerView, 3, R.id.products_recyclerView, 2, 10);
         choose(run, R.id.calories_actions_lay, R.id.actions_recyclerView, 0, R.id.actions_recyclerView, 0, 6);
@@ -207,6 +190,14 @@ public class CaloriesTest {
         assertEquals("Intake 356;Norm 2585;", slices(pie));
         pie.performClick();
         assertEquals("Fats 51;Proteins 47;Carbs 2;", slices(pie));
+
+        ShadowToast.reset();
+        run.findViewById(R.id.save_calor_bt_rl).performClick();
+        TestSupport.waitFor(() -> app.getString(R.string.sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Intake 0;Norm 2237;", slices(pie(run)));
+        JSONObject today = TestSupport.api("get_calories_statistics", "token", new SharedPreferenceSet(app).getTokenFromSP())
+                .getJSONArray("days").getJSONObject(6);
+        assertEquals("356 2585", today.getInt("calories_is_eaten") + " " + today.getInt("calories_is_spent"));
     }
 
     @Test
@@ -251,27 +242,6 @@ public class CaloriesTest {
         run.findViewById(R.id.save_calor_bt_rl).performClick();
         assertNotSame(popup, ShadowDialog.getLatestDialog());
         assertNotNull(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.profile_age_edit));
-    }
-
-    @Test
-    public void saveSendsTheDayAndStatisticsShowIt() {
-        RunActivity run = withProfile("sender@example.com");
-        choose(run, R.id.calories_food_lay, R.id.food_categories_recyclerView, 3, R.id.products_recyclerView, 2, 10);
-        choose(run, R.id.calories_actions_lay, R.id.actions_recyclerView, 0, R.id.actions_recyclerView, 0, 6);
-        result(run);
-        ShadowToast.reset();
-        run.findViewById(R.id.save_calor_bt_rl).performClick();
-        TestSupport.waitFor(() -> app.getString(R.string.sent).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Intake 0;Norm 2237;", slices(pie(run)));
-
-        run.pager.setCurrentItem(2);
-        BarChart distances = run.findViewById(R.id.chart);
-        TestSupport.waitFor(() -> distances.getData() != null);
-        run.findViewById(R.id.callories_frame).performClick();
-        ShadowLooper.idleMainLooper();
-        BarChart chart = run.findViewById(R.id.chart);
-        TestSupport.waitFor(() -> chart.getData() != null);
-        assertEquals(2585f, chart.getData().getDataSets().get(0).getYVals().get(6).getVal(), 0);
     }
 
     @Test

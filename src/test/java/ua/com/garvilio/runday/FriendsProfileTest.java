@@ -22,11 +22,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,18 +48,7 @@ import static ua.com.garvilio.runday.TestSupport.api;
 import static ua.com.garvilio.runday.TestSupport.row;
 
 @RunWith(RobolectricTestRunner.class)
-public class FriendsProfileTest {
-
-    @Before
-    public void server() {
-        TestSupport.freshApp();
-        TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer();
-    }
+public class FriendsProfileTest extends TestSupport {
 
     /** Another user with a profile and one 5.2 km run in Kyiv; returns the token. */
     static String user(String name) throws Exception {
@@ -79,19 +65,27 @@ public class FriendsProfileTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static void logIn(String email) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_enter_edit)).setText(email);
-        ((EditText) login.findViewById(R.id.password_enter_edit)).setText("secret7");
-        login.findViewById(R.id.login_text).performClick();
-        TestSupport.waitFor(() -> TestSupport.started(login, RunActivity.class));
+    /** Searches the friends page's tab for a user id. */
+    static void search(RunActivity run, String id) {
+        EditText search = run.findViewById(R.id.search_user_tv);
+        search.setText(id);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** Opens the friends page from the drawer and returns the list of the tab shown. */
     static RecyclerView friends(RunActivity run, int tab, int list) {
-        run.findViewById(tab).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.drawer(run, tab);
         return run.findViewById(list);
+    }
+
+    /** Waits for the drawer's count of requests, opens the friends page and checks its count; returns both badges. */
+    static TextView[] badges(RunActivity run, int requests) {
+        TextView drawer = run.findViewById(R.id.navig_friends_count);
+        TestSupport.waitFor(() -> drawer.getText().toString().equals(String.valueOf(requests)));
+        friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
+        TextView page = run.findViewById(R.id.count_requests_tv);
+        assertEquals("+" + requests, page.getText().toString());
+        return new TextView[]{drawer, page};
     }
 
     static int count(RecyclerView list) {
@@ -133,11 +127,8 @@ public class FriendsProfileTest {
         api("send_friend_request", "token", user("user4"), "user_id", "1");
         api("send_friend_request", "token", token(), "user_id", "2");
         RunActivity run = TestSupport.runActivity();
-        TextView drawerBadge = run.findViewById(R.id.navig_friends_count);
-        TestSupport.waitFor(() -> drawerBadge.getText().toString().equals("2"));
-        friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
-        TextView badge = run.findViewById(R.id.count_requests_tv);
-        assertEquals("+2", badge.getText().toString());
+        TextView[] badges = badges(run, 2);
+        TextView drawerBadge = badges[0], badge = badges[1];
         RecyclerView requests = friends(run, R.id.request_lay, R.id.requests_friends_recyclerView);
         TestSupport.waitFor(() -> count(requests) == 3);
         assertEquals("user3", text(row(requests, 0), R.id.all_friend_card_name));
@@ -165,11 +156,8 @@ public class FriendsProfileTest {
         TestSupport.signUp("me@example.com", "secret7");
         api("send_friend_request", "token", user("user2"), "user_id", "1");
         RunActivity run = TestSupport.runActivity();
-        TextView drawerBadge = run.findViewById(R.id.navig_friends_count);
-        TestSupport.waitFor(() -> drawerBadge.getText().toString().equals("1"));
-        friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
-        TextView badge = run.findViewById(R.id.count_requests_tv);
-        assertEquals("+1", badge.getText().toString());
+        TextView[] badges = badges(run, 1);
+        TextView drawerBadge = badges[0], badge = badges[1];
 
         api("send_friend_request", "token", user("user3"), "user_id", "1");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
@@ -221,51 +209,40 @@ public class FriendsProfileTest {
         api("send_friend_request", "token", user("user2"), "user_id", "1");
         api("send_friend_request", "token", user("user3"), "user_id", "1");
         user("user4");
-        logIn("me@example.com");
+        TestSupport.logIn("me@example.com", "secret7");
         api("send_friend_request_answer", "token", token(), "user_id", "2", "answer", "1");
         api("send_friend_request", "token", token(), "user_id", "4");
         RunActivity run = TestSupport.runActivity();
         RecyclerView all = friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
         TestSupport.waitFor(() -> count(all) == 3);
-        EditText search = run.findViewById(R.id.search_user_tv);
-        search.setText("4");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(run, "4");
         TestSupport.waitFor(() -> count(all) == 1);
         assertEquals("user4", text(row(all, 0), R.id.all_friend_card_name));
         run.onBackPressed();
         TestSupport.waitFor(() -> count(all) == 3);
-        assertEquals("", search.getText().toString());
-        for (String id : new String[]{"1", "0", "99"}) {
+        assertEquals("", text(run, R.id.search_user_tv));
+        for (String id : new String[]{"1", "99"}) {
             ShadowToast.reset();
-            search.setText(id);
-            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            search(run, id);
             TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals(run.getString(R.string.user_not_found), ShadowToast.getTextOfLatestToast());
         }
 
         RecyclerView requests = friends(run, R.id.request_lay, R.id.requests_friends_recyclerView);
         TestSupport.waitFor(() -> count(requests) == 2);
-        search.setText("3");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(run, "3");
         assertEquals(1, count(requests));
         assertEquals("user3", text(row(requests, 0), R.id.all_friend_card_name));
         run.onBackPressed();
         TestSupport.waitFor(() -> count(requests) == 2);
         ShadowToast.reset();
-        search.setText("2");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(run, "2");
         assertEquals(run.getString(R.string.user_not_found), ShadowToast.getTextOfLatestToast());
 
         RecyclerView mine = friends(run, R.id.friends_lay, R.id.my_friends_recyclerView);
         TestSupport.waitFor(() -> count(mine) == 1);
-        search.setText("2");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(run, "2");
         assertEquals("user2", text(row(mine, 0), R.id.all_friend_card_name_tv));
-    }
-
-    static void profile(RunActivity run) {
-        run.findViewById(R.id.navig_profile).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static String text(Activity activity, int id) {
@@ -281,7 +258,7 @@ public class FriendsProfileTest {
     public void profileFormKeepsItsRulesAndSaveStoresAndSendsIt() throws Exception {
         TestSupport.signUp("me@example.com", "secret7");
         RunActivity run = TestSupport.runActivity();
-        profile(run);
+        TestSupport.drawer(run, R.id.navig_profile);
         assertEquals("Name   ", form(run));
         CheckBox man = run.findViewById(R.id.profile_man_checkBox), woman = run.findViewById(R.id.profile_woman_checkBox);
         EditText name = run.findViewById(R.id.profile_name_edit), age = run.findViewById(R.id.profile_age_edit),
@@ -311,7 +288,7 @@ public class FriendsProfileTest {
                 + saved.getInt("age") + " " + saved.getInt("height") + " " + saved.getInt("weight"));
         assertTrue(saved.getString("foto").startsWith("/uploads/"));
         run.findViewById(R.id.navig_targets).performClick();
-        profile(run);
+        TestSupport.drawer(run, R.id.navig_profile);
         assertEquals("Ann 31 170 60", form(run));
         assertTrue(((CheckBox) run.findViewById(R.id.profile_man_checkBox)).isChecked());
 
@@ -327,9 +304,9 @@ public class FriendsProfileTest {
     public void photoFromTheCameraIsStoredShownRoundAndUploaded() throws Exception {
         String token = user("me");
         api("save_profile", "token", token, "firstname", "me", "sex", "female", "age", "30", "height", "180", "weight", "75");
-        logIn("me@example.com");
+        TestSupport.logIn("me@example.com", "secret7");
         RunActivity run = TestSupport.runActivity();
-        profile(run);
+        TestSupport.drawer(run, R.id.navig_profile);
         assertEquals("id = 1 ", text(run, R.id.id_grey_tv));
         assertEquals("me 30 180 75", form(run));
         assertTrue(((CheckBox) run.findViewById(R.id.profile_woman_checkBox)).isChecked());

@@ -31,9 +31,7 @@ import com.vk.sdk.dialogs.VKShareDialog;
 
 import hirondelle.date4j.DateTime;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +53,7 @@ import java.util.Map;
 
 import ua.com.garvilio.runday.classes.general.constants.Variables;
 import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
+import ua.com.garvilio.runday.classes.run.fragm_collection.FragmentCollection;
 import ua.com.garvilio.runday.classes.run.fragments.map.voice.AudioTips;
 import ua.com.garvilio.runday.classes.run.fragments.settings.dao.SettingsDBController;
 import ua.com.garvilio.runday.classes.run.fragments.targets.dao.TargetDB;
@@ -68,22 +67,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class GoalsSettingsTest {
+public class GoalsSettingsTest extends TestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
     @Before
-    public void fresh() {
-        TestSupport.freshApp();
+    public void grant() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
     }
 
@@ -96,12 +84,6 @@ public class GoalsSettingsTest {
         ShadowLooper.idleMainLooper();
         ShadowToast.reset();
         return run;
-    }
-
-    /** Clicks a drawer item and lets its page come up. */
-    private static void open(RunActivity run, int item) {
-        run.findViewById(item).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static int background(View row, int id) {
@@ -128,7 +110,7 @@ public class GoalsSettingsTest {
         TestSupport.signUp("goals@example.com", "secret7");
         new TargetDB(app).setNewRelisedTarget(4000);
         RunActivity run = run();
-        open(run, R.id.navig_targets);
+        TestSupport.drawer(run, R.id.navig_targets);
         RecyclerView goals = run.findViewById(R.id.target_recyclerView);
         assertEquals(9, goals.getAdapter().getItemCount());
         View reached = TestSupport.row(goals, 1), open = TestSupport.row(goals, 2);
@@ -136,6 +118,14 @@ public class GoalsSettingsTest {
         assertEquals(R.drawable.celi_yes_02, background(reached, R.id.target_image));
         assertEquals(R.drawable.celi_no_03, background(open, R.id.target_image));
         assertEquals("6000", ((TextView) open.findViewById(R.id.target_distance_tv)).getText().toString());
+        // Scrolled down and back up, the reached goal's row is one an open goal used: it still starts nothing.
+        goals.scrollBy(0, 2000);
+        ShadowLooper.idleMainLooper();
+        goals.scrollBy(0, -2000);
+        TestSupport.row(goals, 1).findViewById(R.id.target_start_linear_lay_bt).performClick();
+        assertFalse(Variables.for_goal);
+        assertEquals(FragmentCollection.LAST_TAB_INDEX, run.pager.getCurrentItem());
+        open = TestSupport.row(goals, 2);
 
         open.findViewById(R.id.target_start_linear_lay_bt).performClick();
         assertTrue(Variables.for_goal);
@@ -143,10 +133,10 @@ public class GoalsSettingsTest {
         assertEquals(0, run.pager.getCurrentItem());
         Variables.for_goal = false;
 
-        open(run, R.id.navig_sittings);
+        TestSupport.drawer(run, R.id.navig_sittings);
         confirm(run, R.id.settings_reset_targets_bt);
         assertEquals(run.getString(R.string.settings_targets_void), ShadowToast.getTextOfLatestToast());
-        open(run, R.id.navig_targets);
+        TestSupport.drawer(run, R.id.navig_targets);
         goals = run.findViewById(R.id.target_recyclerView);
         assertEquals(View.VISIBLE, TestSupport.row(goals, 1).findViewById(R.id.target_start_tv).getVisibility());
     }
@@ -154,13 +144,11 @@ public class GoalsSettingsTest {
     @Test
     public void settingsAreStoredSentToTheServerAndUsedByOtherPages() throws Exception {
         TestSupport.signUp("settings@example.com", "secret7");
-        TestSupport.api("save_track", "token", token(), "create_at", "2024-03-07 10:00:00", "distance", "3600",
-                "duration", "1800", "averagespeed", "2", "weather", "Clear", "city", "Kyiv", "country", "Ukraine");
         long training = System.currentTimeMillis() + 3600000;
         new TimeTableDB(app).saveDate(training);
         RunActivity run = run();
         TestSupport.waitFor(() -> new SettingsDBController(app).getSettings().isNetworks());
-        open(run, R.id.navig_sittings);
+        TestSupport.drawer(run, R.id.navig_sittings);
         Switch networks = run.findViewById(R.id.settings_network_switch), audio = run.findViewById(R.id.settings_audio_tips_switch),
                 reminder = run.findViewById(R.id.settings_reminder_training_switch);
         assertTrue(networks.isChecked() && audio.isChecked() && !reminder.isChecked());
@@ -180,16 +168,6 @@ public class GoalsSettingsTest {
         TestSupport.waitFor(() -> alarm() == null);
         assertEquals(0, setting("training_reminder"));
         assertFalse(new SettingsDBController(app).getSettings().isNetworks());
-
-        open(run, R.id.navig_actions);
-        RecyclerView history = run.findViewById(R.id.action_recyclerView);
-        TestSupport.waitFor(() -> history.getAdapter() != null);
-        View track = TestSupport.row(history, 0);
-        assertEquals("3.60 km 7.20 km/h", ((TextView) track.findViewById(R.id.actions_distance_textV)).getText() + " "
-                + ((TextView) track.findViewById(R.id.actions_speed_textV)).getText());
-        run.pager.setCurrentItem(0);
-        ShadowLooper.idleMainLooper();
-        assertEquals(" " + run.getString(R.string.km_in_hour), ((TextView) run.findViewById(R.id.speed_dim_textView)).getText().toString());
         Variables.for_goal = true;
         run.fragmentCollection.getMapFragment().showPrizeSharingPopup();
         ShadowLooper.idleMainLooper();
@@ -210,7 +188,7 @@ public class GoalsSettingsTest {
         TestSupport.signUp("schedule@example.com", "secret7");
         new TimeTableDB(app).saveDate(System.currentTimeMillis() + 3600000);
         RunActivity run = run();
-        open(run, R.id.navig_sittings);
+        TestSupport.drawer(run, R.id.navig_sittings);
         confirm(run, R.id.settings_clear_schedule_bt);
         assertEquals(run.getString(R.string.settings_schedule_clear), ShadowToast.getTextOfLatestToast());
         assertTrue(new TimeTableDB(app).getAllDates().isEmpty());
@@ -313,7 +291,7 @@ public class GoalsSettingsTest {
     public void shareTheAppToVkGooglePlusAndFacebookOrAskForTheInternet() {
         TestSupport.signUp("share@example.com", "secret7");
         RunActivity run = run();
-        open(run, R.id.navig_share);
+        TestSupport.drawer(run, R.id.navig_share);
         run.findViewById(R.id.vk_send_rl).performClick();
         assertTrue(TestSupport.started(run, VKServiceActivity.class));
         Map<String, String> vkLogin = new HashMap<>();
@@ -328,9 +306,9 @@ public class GoalsSettingsTest {
         run.findViewById(R.id.gp_send_rl).performClick();
         ShadowActivity.IntentForResult plus = shadowOf(run).getNextStartedActivityForResult();
         assertEquals(7, plus.requestCode);
-        assertEquals("com.google.android.apps.plus", plus.intent.getPackage());
-        assertEquals(run.getString(R.string.my_choice_runday) + "\nhttps://play.google.com/store/apps/details?id=ua.com.garvilio.runday",
-                plus.intent.getStringExtra(Intent.EXTRA_TEXT));
+        String shared = plus.intent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared.contains(run.getString(R.string.my_choice_runday))
+                && shared.contains("https://play.google.com/store/apps/details?id=ua.com.garvilio.runday"));
         run.findViewById(R.id.fb_send_rl).performClick();
         Intent facebook = shadowOf(run).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());

@@ -18,9 +18,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,22 +54,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends TestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
     @Before
-    public void fresh() {
-        TestSupport.freshApp();
+    public void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -162,18 +149,6 @@ public class MainScreenTest {
         assertEquals(FragmentCollection.LAST_TAB_INDEX, strip(run).getChildCount());
         assertEquals(1, run.pager.getCurrentItem());
         shown(run);
-    }
-
-    @Test
-    public void drawerShowsTheCountOfFriendRequests() throws Exception {
-        user("badge-b");
-        String asker = token();
-        int id = user("badge-a");
-        TestSupport.post("send_friend_request", "user_id=" + id + "&token=" + asker);
-        RunActivity run = run();
-        TextView badge = run.drawerFragment.getView().findViewById(R.id.navig_friends_count);
-        TestSupport.waitFor(() -> badge.getText().length() > 0);
-        assertEquals("1", badge.getText().toString());
     }
 
     @Test

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MusicTest {
+public class MusicTest extends TestSupport {
     private static final Object[][] SONGS = {{11L, "Rain", "Moby", 215000L}, {12L, "Alpha", "Zed", 65000L}, {13L, "Mile", "Kane", 180000L}};
     private RunActivity activity;
     private MusicFragment music;
@@ -63,22 +61,11 @@ public class MusicTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
     /**
      * A fresh install with the songs on the device (playable by MediaPlayer); signs up and shows the music page.
      * Location is granted as on the run page, so storage is the only permission asked for here.
      */
     private void open(String email, boolean storage) throws Exception {
-        TestSupport.freshApp();
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         for (Object[] row : SONGS) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),

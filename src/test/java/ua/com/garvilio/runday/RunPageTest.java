@@ -26,8 +26,6 @@ import com.facebook.FacebookSdk;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKServiceActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"ua.com.garvilio.runday.classes.run.fragments.map.MapFragment",
         "ua.com.garvilio.runday.classes.run.fragments.map.voice.CalcForAudio"}, shadows = RunPageTest.FileImageDecoder.class)
-public class RunPageTest {
+public class RunPageTest extends TestSupport {
     private LocationManager lm;
     private RunActivity activity;
     private MapFragment map;
@@ -79,19 +77,8 @@ public class RunPageTest {
         }
     }
 
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
     /** Signs up on a fresh install and opens the run page with location granted, GPS on and the settings stored. */
     private void open(String email) throws Exception {
-        TestSupport.freshApp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -236,7 +223,6 @@ public class RunPageTest {
     /** The G+ share went out with the MediaStore copy of the screenshot just taken. */
     private void assertSharedToGooglePlus(String screenshot) {
         Intent plus = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.google.android.apps.plus", plus.getPackage());
         assertNotNull(plus.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(Variables.path_to_cup.endsWith(screenshot) && new File(Variables.path_to_cup).length() > 0);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,12 +13,8 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.LocalDate;
 
-import ua.com.garvilio.runday.classes.general.constants.Variables;
 import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.run.fragments.actions.dao.ActivitiesForStatisticDB;
 import ua.com.garvilio.runday.classes.run.fragments.map.dao.SaveTrackDB;
@@ -39,36 +33,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsTest {
+public class StatisticsTest extends TestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.freshApp();
-        Variables.is_track_loaded = false;
-    }
-
     /** Posts a form to the server for the signed-up user (runs and days the other pages would send) and returns the reply. */
-    private String post(String call, String form) {
+    private String postForUser(String call, String form) {
         return TestSupport.post(call, "token=" + new SharedPreferenceSet(app).getTokenFromSP() + "&" + form).toString();
     }
 
     private void serverRun(String day, int metres, String weather) throws IOException {
-        post("save_track", "create_at=" + day + "+08:00:00&distance=" + metres + "&duration=1800&averagespeed=2.5&weather=" + weather);
+        postForUser("save_track", "create_at=" + day + "+08:00:00&distance=" + metres + "&duration=1800&averagespeed=2.5&weather=" + weather);
     }
 
-    private static void confirm() {
+    /** Clicks a settings button and confirms its dialog. */
+    private static void confirm(RunActivity run, int button) {
+        TestSupport.drawer(run, R.id.navig_sittings);
+        run.findViewById(button).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
@@ -78,14 +59,26 @@ public class StatisticsTest {
         return chart.getData().getDataSets().get(0);
     }
 
+    /** Opens the statistics tab and waits for its distance chart. */
+    private static BarDataSet statistics(RunActivity run) {
+        run.pager.setCurrentItem(2);
+        return bars(run);
+    }
+
+    /** Switches the statistics chart to calories. */
+    private static BarDataSet calories(RunActivity run) {
+        run.findViewById(R.id.callories_frame).performClick();
+        ShadowLooper.idleMainLooper();
+        return bars(run);
+    }
+
     @Test
     public void distanceChartShowsTheServerRunsInKmAndTheirWeather() throws IOException {
         TestSupport.signUp("distance@example.com", "secret7");
         serverRun("2024-03-04", 3000, "Snow");
         serverRun("2024-03-05", 5250, "Clear");
         RunActivity run = TestSupport.runActivity();
-        run.pager.setCurrentItem(2);
-        BarDataSet set = bars(run);
+        BarDataSet set = statistics(run);
 
         assertEquals(7, set.getYVals().size());
         assertEquals("3.000km", set.getValueFormatter().getFormattedValue(set.getYVals().get(0).getVal()));
@@ -100,13 +93,10 @@ public class StatisticsTest {
     @Test
     public void caloriesChartShowsTheLastSevenDaysSpent() throws IOException {
         TestSupport.signUp("burned@example.com", "secret7");
-        post("save_activity_calories_statistics", "calories_is_eaten=2100&calories_is_spent=2400&protein=30&fat=20&carbohydrate=50");
+        postForUser("save_activity_calories_statistics", "calories_is_eaten=2100&calories_is_spent=2400&protein=30&fat=20&carbohydrate=50");
         RunActivity run = TestSupport.runActivity();
-        run.pager.setCurrentItem(2);
-        bars(run);
-        run.findViewById(R.id.callories_frame).performClick();
-        ShadowLooper.idleMainLooper();
-        BarDataSet set = bars(run);
+        statistics(run);
+        BarDataSet set = calories(run);
 
         assertEquals(7, set.getYVals().size());
         assertEquals(0f, set.getYVals().get(5).getVal(), 0);
@@ -122,19 +112,14 @@ public class StatisticsTest {
         TestSupport.signUp("reset@example.com", "secret7");
         serverRun("2024-03-05", 5250, "Clear");
         RunActivity run = TestSupport.runActivity();
-        run.pager.setCurrentItem(2);
-        bars(run);
+        statistics(run);
         assertEquals(1, new ActivitiesForStatisticDB(app).getCountOfTracks());
 
-        run.findViewById(R.id.navig_sittings).performClick();
-        ShadowLooper.idleMainLooper();
-        run.findViewById(R.id.settings_reset_statistics_bt).performClick();
-        confirm();
+        confirm(run, R.id.settings_reset_statistics_bt);
         TestSupport.waitFor(() -> app.getString(R.string.statistic_cleared).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, new ActivitiesForStatisticDB(app).getCountOfTracks());
 
-        run.findViewById(R.id.navig_actions).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.drawer(run, R.id.navig_actions);
         TextView none = run.findViewById(R.id.no_actions_yet);
         TestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.no_actions_yet), none.getText().toString());
@@ -146,12 +131,10 @@ public class StatisticsTest {
         serverRun("2024-03-04", 3000, "Snow");
         serverRun("2024-03-05", 5250, "Clear");
         RunActivity run = TestSupport.runActivity();
-        run.findViewById(R.id.navig_sittings).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.drawer(run, R.id.navig_sittings);
         run.findViewById(R.id.km_hour).performClick();
 
-        run.findViewById(R.id.navig_actions).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.drawer(run, R.id.navig_actions);
         RecyclerView list = run.findViewById(R.id.action_recyclerView);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
         View first = list.getChildAt(0);
@@ -165,49 +148,41 @@ public class StatisticsTest {
     @Test
     public void loginAndLogoutSendTheUnsyncedRunsOnce() throws Exception {
         TestSupport.signUp("sync@example.com", "secret7");
-        post("save_profile", "firstname=Sam&sex=male&age=30&height=180&weight=80");
-        new SaveTrackDB(app).saveOneTrack(4200, 1500, 2.8f);
         ActivitiesForStatisticDB tracks = new ActivitiesForStatisticDB(app);
-        assertEquals(1, tracks.getCountOfUnSynchroTracks());
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_enter_edit)).setText("sync@example.com");
-        ((EditText) login.findViewById(R.id.password_enter_edit)).setText("secret7");
-        login.findViewById(R.id.login_text).performClick();
-        TestSupport.waitFor(() -> tracks.getCountOfUnSynchroTracks() == 0);
-        assertEquals(1, new JSONObject(post("get_tracks", "")).getJSONArray("tracks").length());
+        // The first sign-in finds no profile on the server, the second finds one: both send the unsynced run.
+        for (String profile : new String[]{null, "firstname=Sam&sex=male&age=30&height=180&weight=80"}) {
+            if (profile != null) postForUser("save_profile", profile);
+            new SaveTrackDB(app).saveOneTrack(4200, 1500, 2.8f);
+            assertEquals(1, tracks.getCountOfUnSynchroTracks());
+            TestSupport.logIn("sync@example.com", "secret7");
+            TestSupport.waitFor(() -> tracks.getCountOfUnSynchroTracks() == 0);
+            assertEquals(1, new JSONObject(postForUser("get_tracks", "")).getJSONArray("tracks").length());
+            postForUser("clear_statistic", "");
+        }
 
         new SaveTrackDB(app).saveOneTrack(6100, 2000, 3.05f);
         String token = new SharedPreferenceSet(app).getTokenFromSP();
         RunActivity run = TestSupport.runActivity();
-        run.findViewById(R.id.navig_sittings).performClick();
-        ShadowLooper.idleMainLooper();
-        run.findViewById(R.id.settings_logout_bt).performClick();
-        confirm();
+        confirm(run, R.id.settings_logout_bt);
         assertTrue(TestSupport.started(run, WelcomeActivity.class));
         new SharedPreferenceSet(app).putAuthorizationInSP(token, null, null);
-        TestSupport.waitFor(() -> post("get_tracks", "").contains("\"distance\":6100"));
+        TestSupport.waitFor(() -> postForUser("get_tracks", "").contains("\"distance\":6100"));
     }
 
     @Test
     public void offlineTheCaloriesChartIsEmptyAndResetIsRefused() throws IOException {
         TestSupport.signUp("offline@example.com", "secret7");
         serverRun("2024-03-05", 5250, "Clear");
-        post("save_activity_calories_statistics", "calories_is_eaten=2100&calories_is_spent=2400&protein=30&fat=20&carbohydrate=50");
+        postForUser("save_activity_calories_statistics", "calories_is_eaten=2100&calories_is_spent=2400&protein=30&fat=20&carbohydrate=50");
         RunActivity run = TestSupport.runActivity();
-        run.pager.setCurrentItem(2);
-        bars(run);
+        statistics(run);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        run.findViewById(R.id.callories_frame).performClick();
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 7; i++) assertEquals(0f, bars(run).getYVals().get(i).getVal(), 0);
-        assertEquals(7, bars(run).getYVals().size());
+        BarDataSet set = calories(run);
+        for (int i = 0; i < 7; i++) assertEquals(0f, set.getYVals().get(i).getVal(), 0);
+        assertEquals(7, set.getYVals().size());
 
-        run.findViewById(R.id.navig_sittings).performClick();
-        ShadowLooper.idleMainLooper();
-        run.findViewById(R.id.settings_reset_statistics_bt).performClick();
-        confirm();
+        confirm(run, R.id.settings_reset_statistics_bt);
         assertEquals(app.getString(R.string.services_internet), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         assertEquals(1, new ActivitiesForStatisticDB(app).getCountOfTracks());
     }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,21 +25,33 @@ import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
 import ua.com.garvilio.runday.classes.general.checkers.ServiceReceiver;
+import ua.com.garvilio.runday.classes.general.constants.Variables;
 import ua.com.garvilio.runday.classes.general.dao.DBHelper;
 import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
 import ua.com.garvilio.runday.classes.run.fragments.music.service.MusicService;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the replacement server, waits for server replies and signs a user up through the app's own screen. */
-public final class TestSupport {
+/**
+ * The tests' base: each test gets a fresh app and its own replacement server. Waits for server replies and signs a
+ * user up or in through the app's own screens.
+ */
+public abstract class TestSupport {
     private static ReplacementServer server;
 
-    private TestSupport() {
+    @Before
+    public void freshAppAndServer() {
+        freshApp();
+        startServer();
+    }
+
+    @After
+    public void stopTheServer() {
+        stopServer();
     }
 
     /** Waits while another test run on this machine holds the server's port. */
-    public static void startServer() {
+    private static void startServer() {
         for (long end = System.currentTimeMillis() + 900000; server == null; ) {
             try {
                 server = ReplacementServer.start(8089);
@@ -52,15 +66,18 @@ public final class TestSupport {
         }
     }
 
-    public static void stopServer() {
+    private static void stopServer() {
         if (server != null) server.stop();
         server = null;
     }
 
-    /** Drops what app statics keep from an earlier test: the database helper (bound to that test's files), the shared toast, the dialog flag. */
-    public static void freshApp() {
+    /**
+     * Drops what app statics keep from an earlier test: the database helper (bound to that test's files), the shared
+     * toast, the dialog flag, the loaded-runs flag.
+     */
+    private static void freshApp() {
         Object[][] statics = {{DBHelper.class, "mInstance", null}, {DialogUtils.class, "toast", null},
-                {ServiceReceiver.class, "hasActiveDialogOnScreen", false}};
+                {ServiceReceiver.class, "hasActiveDialogOnScreen", false}, {Variables.class, "is_track_loaded", false}};
         try {
             for (Object[] s : statics) {
                 Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
@@ -118,6 +135,21 @@ public final class TestSupport {
         ((EditText) registration.findViewById(R.id.confirm_password_edit)).setText(password);
         registration.findViewById(R.id.save_reg_bt_text).performClick();
         waitFor(() -> started(registration, RunActivity.class));
+    }
+
+    /** Signs in by email through LoginActivity and returns once the app opens RunActivity. */
+    public static void logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_enter_edit)).setText(email);
+        ((EditText) login.findViewById(R.id.password_enter_edit)).setText(password);
+        login.findViewById(R.id.login_text).performClick();
+        waitFor(() -> started(login, RunActivity.class));
+    }
+
+    /** Clicks a drawer item and lets its page come up. */
+    public static void drawer(RunActivity run, int item) {
+        run.findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts RunActivity as the app does; Robolectric hands the music page the service's binder. */

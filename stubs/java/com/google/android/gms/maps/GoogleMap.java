@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap, written for this app. It keeps the markers and polylines it
-// is given (getPolylines, for tests) and the camera position; view settings are accepted only.
+// Stand-in for Google Maps' GoogleMap, written for this app. It keeps the polylines it is given
+// (getPolylines, for tests) and the camera position; markers and view settings are accepted only.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -16,7 +16,6 @@ public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
@@ -35,17 +34,14 @@ public class GoogleMap {
     }
 
     /**
-     * Removes all markers and polylines.
+     * Removes all polylines.
      */
     public void clear() {
-        markers.clear();
         polylines.clear();
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers);
-        markers.add(marker);
-        return marker;
+        return new Marker();
     }
 
     public Polyline addPolyline(PolylineOptions options) {

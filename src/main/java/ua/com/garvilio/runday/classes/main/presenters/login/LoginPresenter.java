@@ -162,8 +162,10 @@ public class LoginPresenter {
                     if (jObject.getString("profile").equalsIgnoreCase("empty")) {
                         user.setFirstName("Name");
                         String token = jObject.getString("token");
+                        new TokenDB(context).saveTokenDB(token);
                         shared_pref.putAuthorizationInSP(token, email, password);
                         saveProfileUserToDB(user);
+                        sendUnSynchroTracks();
                         showMap();
                     } else {
                         user.setUser_id(jObject.getInt("user_id"));
@@ -193,13 +195,7 @@ public class LoginPresenter {
                         SettingService settingService = new SettingService(activity.getString(R.string.server));
                         new SettingPresenter(settingService, context).updateSettings(token);
 
-                        ActivitiesForStatisticDB activitiesForStatisticDB = new ActivitiesForStatisticDB(context);
-                        int count = activitiesForStatisticDB.getCountOfUnSynchroTracks();
-                        if (count > 0) {
-                            SendTrackService sendTrackService = new SendTrackService(server);
-                            SendTrackPresenter sendTrackPresenter = new SendTrackPresenter(context, sendTrackService);
-                            sendTrackPresenter.sendTracks();
-                        }
+                        sendUnSynchroTracks();
 
                         if (ringProgressDialog != null) {
                             ringProgressDialog.dismiss();
@@ -230,6 +226,16 @@ public class LoginPresenter {
         }
     }
 
+
+    private void sendUnSynchroTracks() {
+        ActivitiesForStatisticDB activitiesForStatisticDB = new ActivitiesForStatisticDB(context);
+        int count = activitiesForStatisticDB.getCountOfUnSynchroTracks();
+        if (count > 0) {
+            SendTrackService sendTrackService = new SendTrackService(server);
+            SendTrackPresenter sendTrackPresenter = new SendTrackPresenter(context, sendTrackService);
+            sendTrackPresenter.sendTracks();
+        }
+    }
 
     public void showMap() {
         Intent intent = new Intent(context, RunActivity.class);

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import ua.com.garvilio.runday.classes.general.constants.Variables;
 import ua.com.garvilio.runday.classes.run.fragments.settings.global_settings.GlobalSettings;
 
 /**
@@ -198,11 +197,6 @@ public class  AudioTips implements TextToSpeech.OnInitListener {
                 speak("the goal is reached");
             } else if (locale.getLanguage().equals("ru")){
                 speak("цель достигнута");
-
-                // Goal state is reset here only on the Russian branch; CalcForAudio clears
-                // for_goal itself in either language.
-                Variables.for_goal = false;
-                Variables.distance_for_goal = 0;
             }
         }
     }

@@ -75,6 +75,8 @@ public class TargetRecyclerAdapter extends RecyclerView.Adapter<TargetRecyclerAd
         if (targetModel.isRealized())
         {
             viewHolder.target_start_tv.setVisibility(View.INVISIBLE);
+            // A reused row may still hold an open goal's listener: a reached goal starts nothing.
+            viewHolder.target_start_linear_lay_bt.setOnClickListener(null);
             // Only positions 0 to 8 have an image. A holder bound at position 9 or later keeps
             // whatever background it already had.
             if (position == 0)
@@ -156,7 +158,7 @@ public class TargetRecyclerAdapter extends RecyclerView.Adapter<TargetRecyclerAd
             // The tag uses the same multiplied string, which TargetListener parses into
             // Variables.distance_for_goal. For example, distance 5 gives "5000" and then 5000.
             viewHolder.target_start_linear_lay_bt.setTag(targetModel.getDistance() * 1000 + "");
-            // The click listener and tag are only set on unrealized targets.
+            // The click listener and tag are only set on unrealized targets; reached ones clear the listener.
             viewHolder.target_start_linear_lay_bt.setOnClickListener(this.targetListener);
             viewHolder.target_start_tv.setVisibility(View.VISIBLE);
         }
