@@ -37,7 +37,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.LocalDate;
-import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
 import retrofit.Callback;
@@ -335,9 +335,11 @@ public class AccountsTest extends TestSupport {
         permissions.setAccessible(true);
         assertEquals(Arrays.asList("public_profile", "email", "user_birthday", "user_friends"), permissions.invoke(LoginActivity.loginFBButton));
         ((GraphRequest.GraphJSONObjectCallback) listener(fb, "2", "2$1")).onCompleted(new JSONObject(
-                "{\"id\":\"fb-7\",\"name\":\"Fay Book\",\"gender\":\"female\",\"birthday\":\"05/20/1990\"}"), null);
+                "{\"id\":\"fb-7\",\"name\":\"Fay Book\",\"gender\":\"female\",\"birthday\":\""
+                        + LocalDate.now().minusYears(30).plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + "\"}"), null);
         signedIn(fb, R.string.social_auth_fb, R.string.fb_autorization_success, "fb-7", "Fay Book");
-        assertEquals(Period.between(LocalDate.of(1990, 5, 20), LocalDate.now()).getYears(), new ProfileDB(app).getProfileFromDB().getAge());
+        // Thirty years old tomorrow.
+        assertEquals(29, new ProfileDB(app).getProfileFromDB().getAge());
 
         Plus.person = new Person("gp-9", "Paul Plus", 0, "http://photos.example/gp9.jpg?sz=50", "1985-03-04");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
