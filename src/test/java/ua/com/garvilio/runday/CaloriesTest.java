@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.main.dao.ProfileDB;
 import ua.com.garvilio.runday.classes.main.models.User;
 
@@ -195,7 +194,7 @@ public class CaloriesTest extends TestSupport {
         run.findViewById(R.id.save_calor_bt_rl).performClick();
         TestSupport.waitFor(() -> app.getString(R.string.sent).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Intake 0;Norm 2237;", slices(pie(run)));
-        JSONObject today = TestSupport.api("get_calories_statistics", "token", new SharedPreferenceSet(app).getTokenFromSP())
+        JSONObject today = TestSupport.api("get_calories_statistics", "token", TestSupport.token())
                 .getJSONArray("days").getJSONObject(6);
         assertEquals("356 2585", today.getInt("calories_is_eaten") + " " + today.getInt("calories_is_spent"));
     }

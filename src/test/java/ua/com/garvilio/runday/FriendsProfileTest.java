@@ -34,7 +34,6 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import ua.com.garvilio.runday.classes.general.constants.Variables;
-import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.main.dao.ProfileDB;
 import ua.com.garvilio.runday.classes.main.models.User;
 
@@ -90,10 +89,6 @@ public class FriendsProfileTest extends TestSupport {
 
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    static String token() {
-        return new SharedPreferenceSet(RuntimeEnvironment.getApplication()).getTokenFromSP();
     }
 
     @Test

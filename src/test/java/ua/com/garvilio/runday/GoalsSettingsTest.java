@@ -75,17 +75,6 @@ public class GoalsSettingsTest extends TestSupport {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
     }
 
-    private String token() {
-        return new SharedPreferenceSet(app).getTokenFromSP();
-    }
-
-    private static RunActivity run() {
-        RunActivity run = TestSupport.runActivity();
-        ShadowLooper.idleMainLooper();
-        ShadowToast.reset();
-        return run;
-    }
-
     private static int background(View row, int id) {
         return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
     }
@@ -109,7 +98,7 @@ public class GoalsSettingsTest extends TestSupport {
     public void goalsShowReachedOnesStartOpenOnesAndResetReopensThem() {
         TestSupport.signUp("goals@example.com", "secret7");
         new TargetDB(app).setNewRelisedTarget(4000);
-        RunActivity run = run();
+        RunActivity run = TestSupport.runActivity();
         TestSupport.drawer(run, R.id.navig_targets);
         RecyclerView goals = run.findViewById(R.id.target_recyclerView);
         assertEquals(9, goals.getAdapter().getItemCount());
@@ -146,7 +135,7 @@ public class GoalsSettingsTest extends TestSupport {
         TestSupport.signUp("settings@example.com", "secret7");
         long training = System.currentTimeMillis() + 3600000;
         new TimeTableDB(app).saveDate(training);
-        RunActivity run = run();
+        RunActivity run = TestSupport.runActivity();
         TestSupport.waitFor(() -> new SettingsDBController(app).getSettings().isNetworks());
         TestSupport.drawer(run, R.id.navig_sittings);
         Switch networks = run.findViewById(R.id.settings_network_switch), audio = run.findViewById(R.id.settings_audio_tips_switch),
@@ -187,7 +176,7 @@ public class GoalsSettingsTest extends TestSupport {
     public void clearScheduleEmptiesItAndAnOfflinePasswordChangeAsksForTheInternet() {
         TestSupport.signUp("schedule@example.com", "secret7");
         new TimeTableDB(app).saveDate(System.currentTimeMillis() + 3600000);
-        RunActivity run = run();
+        RunActivity run = TestSupport.runActivity();
         TestSupport.drawer(run, R.id.navig_sittings);
         confirm(run, R.id.settings_clear_schedule_bt);
         assertEquals(run.getString(R.string.settings_schedule_clear), ShadowToast.getTextOfLatestToast());
@@ -220,7 +209,7 @@ public class GoalsSettingsTest extends TestSupport {
         day.set(Calendar.HOUR_OF_DAY, 10);
         new TimeTableDB(app).saveDate(day.getTimeInMillis());
         reminderOn();
-        RunActivity run = run();
+        RunActivity run = TestSupport.runActivity();
         TestSupport.waitFor(() -> alarm() != null);
         run.pager.setCurrentItem(3);
         ShadowLooper.idleMainLooper();
@@ -258,7 +247,7 @@ public class GoalsSettingsTest extends TestSupport {
         long training = System.currentTimeMillis() + 3600000;
         new TimeTableDB(app).saveDate(training);
         reminderOn();
-        RunActivity run = run();
+        RunActivity run = TestSupport.runActivity();
         TestSupport.waitFor(() -> alarm() != null);
         PendingIntent reminder = alarm().operation;
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(reminder);
@@ -290,7 +279,7 @@ public class GoalsSettingsTest extends TestSupport {
     @Test
     public void shareTheAppToVkGooglePlusAndFacebookOrAskForTheInternet() {
         TestSupport.signUp("share@example.com", "secret7");
-        RunActivity run = run();
+        RunActivity run = TestSupport.runActivity();
         TestSupport.drawer(run, R.id.navig_share);
         run.findViewById(R.id.vk_send_rl).performClick();
         assertTrue(TestSupport.started(run, VKServiceActivity.class));

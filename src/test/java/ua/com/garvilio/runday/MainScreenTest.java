@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.run.fragm_collection.FragmentCollection;
 import ua.com.garvilio.runday.classes.run.fragments.actions.ActionsFragment;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.view.FoodCategoriesFragment;
@@ -70,17 +69,6 @@ public class MainScreenTest extends TestSupport {
         return TestSupport.post("login", "email=" + name + "@example.com&password=secret7").getInt("user_id");
     }
 
-    private String token() {
-        return new SharedPreferenceSet(app).getTokenFromSP();
-    }
-
-    private static RunActivity run() {
-        RunActivity run = TestSupport.runActivity();
-        ShadowLooper.idleMainLooper();
-        ShadowToast.reset();
-        return run;
-    }
-
     private static ViewGroup strip(RunActivity run) {
         return (ViewGroup) run.tabsL.getChildAt(0);
     }
@@ -115,7 +103,7 @@ public class MainScreenTest extends TestSupport {
     @Test
     public void tabsShowTheirPagesUnderTheIconsWithTheirTitles() {
         TestSupport.signUp("tabs@example.com", "secret7");
-        RunActivity run = run();
+        RunActivity run = TestSupport.runActivity();
         int[] icons = {R.drawable.ic_run, R.drawable.ic_music, R.drawable.ic_stats, R.drawable.ic_calendar, R.drawable.ic_calories};
         Class<?>[] pages = {MapFragment.class, MusicFragment.class, StatisticFragment.class, TimeTableFragment.class, CaloriesFragment.class};
         assertEquals(icons.length, strip(run).getChildCount());
@@ -131,7 +119,7 @@ public class MainScreenTest extends TestSupport {
     @Test
     public void drawerItemsOpenTheirPageAsTheExtraTab() {
         TestSupport.signUp("drawer@example.com", "secret7");
-        RunActivity run = run();
+        RunActivity run = TestSupport.runActivity();
         int[] items = {R.id.navig_profile, R.id.navig_targets, R.id.navig_actions, R.id.navig_friends, R.id.navig_share, R.id.navig_sittings};
         Class<?>[] pages = {ProfileFragment.class, TargetsFragment.class, ActionsFragment.class, FriendsFragment.class,
                 ShareLinkFragment.class, SettingsFragment.class};
@@ -157,13 +145,13 @@ public class MainScreenTest extends TestSupport {
         long training = System.currentTimeMillis() + 3600000;
         new TimeTableDB(app).saveDate(training);
         TestSupport.post("set_settings", "networks=0&reminder_training=1&audio_tips=0&meter_sec=0&meter_min=0&km_hour=1&token=" + token());
-        run();
+        TestSupport.runActivity();
         TestSupport.waitFor(() -> new SettingsDBController(app).getSelectedSpeedDimension() == 3);
         assertTrue(new SettingsDBController(app).getSettings().isReminder_training());
         assertEquals(training, alarm().triggerAtTime);
 
         TestSupport.post("set_settings", "networks=1&reminder_training=0&audio_tips=0&meter_sec=1&meter_min=0&km_hour=0&token=" + token());
-        run();
+        TestSupport.runActivity();
         TestSupport.waitFor(() -> new SettingsDBController(app).getSelectedSpeedDimension() == 1);
         assertFalse(new SettingsDBController(app).getSettings().isReminder_training());
         assertNull(alarm());
@@ -178,7 +166,7 @@ public class MainScreenTest extends TestSupport {
             TestSupport.post("send_friend_request", "user_id=" + friends[i] + "&token=" + token());
             TestSupport.post("send_friend_request_answer", "answer=1&user_id=" + me + "&token=" + tokens[i]);
         }
-        RunActivity run = run();
+        RunActivity run = TestSupport.runActivity();
         tab(run, 4);
         RecyclerView categories = run.caloriesFragment.getView().findViewById(R.id.food_categories_recyclerView);
         TestSupport.waitFor(() -> categories.getChildCount() > 0);
@@ -220,14 +208,14 @@ public class MainScreenTest extends TestSupport {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        run();
+        TestSupport.runActivity();
         assertEquals(app.getString(R.string.services_internet), dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.NEGATIVE).performClick();
         assertFalse(dialog().isShowing());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        run();
+        TestSupport.runActivity();
         assertEquals(app.getString(R.string.services_gps_not_work), dialog().getContentView().getText().toString());
     }
 }

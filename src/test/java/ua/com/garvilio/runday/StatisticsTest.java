@@ -39,7 +39,7 @@ public class StatisticsTest extends TestSupport {
 
     /** Posts a form to the server for the signed-up user (runs and days the other pages would send) and returns the reply. */
     private String postForUser(String call, String form) {
-        return TestSupport.post(call, "token=" + new SharedPreferenceSet(app).getTokenFromSP() + "&" + form).toString();
+        return TestSupport.post(call, "token=" + TestSupport.token() + "&" + form).toString();
     }
 
     private void serverRun(String day, int metres, String weather) throws IOException {
@@ -161,7 +161,7 @@ public class StatisticsTest extends TestSupport {
         }
 
         new SaveTrackDB(app).saveOneTrack(6100, 2000, 3.05f);
-        String token = new SharedPreferenceSet(app).getTokenFromSP();
+        String token = TestSupport.token();
         RunActivity run = TestSupport.runActivity();
         confirm(run, R.id.settings_logout_bt);
         assertTrue(TestSupport.started(run, WelcomeActivity.class));

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -27,6 +28,7 @@ import replacement.ReplacementServer;
 import ua.com.garvilio.runday.classes.general.checkers.ServiceReceiver;
 import ua.com.garvilio.runday.classes.general.constants.Variables;
 import ua.com.garvilio.runday.classes.general.dao.DBHelper;
+import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
 import ua.com.garvilio.runday.classes.run.fragments.music.service.MusicService;
 
@@ -152,12 +154,23 @@ public abstract class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts RunActivity as the app does; Robolectric hands the music page the service's binder. */
+    /**
+     * Starts RunActivity as the app does (Robolectric hands the music page the service's binder) and lets it settle;
+     * toasts shown before are forgotten.
+     */
     public static RunActivity runActivity() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
                 Robolectric.setupService(MusicService.class).onBind(null));
-        return Robolectric.buildActivity(RunActivity.class).setup().get();
+        RunActivity run = Robolectric.buildActivity(RunActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowToast.reset();
+        return run;
+    }
+
+    /** The signed-in user's token, as the app keeps it. */
+    public static String token() {
+        return new SharedPreferenceSet(RuntimeEnvironment.getApplication()).getTokenFromSP();
     }
 
     /** post with the form given as name, value pairs. */
