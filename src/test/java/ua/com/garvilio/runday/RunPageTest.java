@@ -90,14 +90,18 @@ public class RunPageTest extends TestSupport {
         TestSupport.waitFor(() -> new SettingsDBController(app).getSettings().isNetworks());
     }
 
-    /** A GPS fix n steps of about 3.3 m north of the Kyiv place the server knows; then a second passes. */
-    private void fix(int n) {
+    /**
+     * A GPS fix n steps of about 3.3 m north of the Kyiv place the server knows; then a second passes. The voice tips
+     * read the newest point on a thread of their own, so a moment of real time lets them read each point in turn.
+     */
+    private void fix(int n) throws InterruptedException {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(50.4501 + n * 0.00003);
         l.setLongitude(30.5234);
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(l);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(10);
     }
 
     private String text(int id) {
