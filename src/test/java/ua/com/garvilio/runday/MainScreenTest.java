@@ -83,6 +83,11 @@ public class MainScreenTest extends TestSupport {
         return shadowOf(text.getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
+    /** The word the tab shows under its icon. */
+    private static String word(RunActivity run, int tab) {
+        return ((TextView) strip(run).getChildAt(tab).findViewById(R.id.tabtext)).getText().toString();
+    }
+
     private static Fragment shown(RunActivity run) {
         Fragment page = run.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + run.pager.getCurrentItem());
         assertTrue(page.isResumed() && page.getView().getParent() == run.pager);
@@ -106,9 +111,11 @@ public class MainScreenTest extends TestSupport {
         RunActivity run = TestSupport.runActivity();
         int[] icons = {R.drawable.ic_run, R.drawable.ic_music, R.drawable.ic_stats, R.drawable.ic_calendar, R.drawable.ic_calories};
         Class<?>[] pages = {MapFragment.class, MusicFragment.class, StatisticFragment.class, TimeTableFragment.class, CaloriesFragment.class};
+        String[] words = {"Run", "Music", "Statistics", "Schedule", "Calories"};
         assertEquals(icons.length, strip(run).getChildCount());
         for (int i = icons.length - 1; i >= 0; i--) {
             assertEquals(icons[i], icon(run, i));
+            assertEquals(words[i], word(run, i));
             tab(run, i);
             assertEquals(i, run.pager.getCurrentItem());
             assertEquals(pages[i], shown(run).getClass());
@@ -125,12 +132,14 @@ public class MainScreenTest extends TestSupport {
                 ShareLinkFragment.class, SettingsFragment.class};
         int[] icons = {R.drawable.ic_profile, R.drawable.ic_goals, R.drawable.ic_activity, R.drawable.ic_friends,
                 R.drawable.ic_share, R.drawable.ic_settings};
+        String[] words = {"Profile", "Goals", "Activities", "Friends", "Share", "Settings"};
         for (int i = 0; i < items.length; i++) {
             run.drawerFragment.getView().findViewById(items[i]).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(FragmentCollection.LAST_TAB_INDEX, run.pager.getCurrentItem());
             assertEquals(pages[i], shown(run).getClass());
             assertEquals(icons[i], icon(run, FragmentCollection.LAST_TAB_INDEX));
+            assertEquals(words[i], word(run, FragmentCollection.LAST_TAB_INDEX));
         }
         tab(run, 1);
         assertEquals(FragmentCollection.LAST_TAB_INDEX, run.fragmentCollection.getFragmentCount());

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Tab strip over a ViewPager: one icon tab per page, a click selects the page. The selected tab
- * is marked with setSelected.
+ * Tab strip over a ViewPager: one tab per page, its title under its icon; a click selects the
+ * page. The selected tab is marked with setSelected.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -55,7 +55,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
         strip.removeAllViews();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             View tab = LayoutInflater.from(getContext()).inflate(tabLayoutId, strip, false);
-            ((TextView) tab.findViewById(tabTextViewId)).setCompoundDrawablesWithIntrinsicBounds(0, icons[i], 0, 0);
+            TextView text = (TextView) tab.findViewById(tabTextViewId);
+            text.setCompoundDrawablesWithIntrinsicBounds(0, icons[i], 0, 0);
+            text.setText(pager.getAdapter().getPageTitle(i));
             tab.setContentDescription(pager.getAdapter().getPageTitle(i));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
