@@ -78,14 +78,12 @@ public class MainScreenTest extends TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    private static int icon(RunActivity run, int tab) {
-        TextView text = strip(run).getChildAt(tab).findViewById(R.id.tabtext);
-        return shadowOf(text.getCompoundDrawables()[1]).getCreatedFromResId();
+    private static TextView tabText(RunActivity run, int tab) {
+        return strip(run).getChildAt(tab).findViewById(R.id.tabtext);
     }
 
-    /** The word the tab shows under its icon. */
-    private static String word(RunActivity run, int tab) {
-        return ((TextView) strip(run).getChildAt(tab).findViewById(R.id.tabtext)).getText().toString();
+    private static int icon(RunActivity run, int tab) {
+        return shadowOf(tabText(run, tab).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     private static Fragment shown(RunActivity run) {
@@ -115,7 +113,7 @@ public class MainScreenTest extends TestSupport {
         assertEquals(icons.length, strip(run).getChildCount());
         for (int i = icons.length - 1; i >= 0; i--) {
             assertEquals(icons[i], icon(run, i));
-            assertEquals(words[i], word(run, i));
+            assertEquals(words[i], tabText(run, i).getText().toString());
             tab(run, i);
             assertEquals(i, run.pager.getCurrentItem());
             assertEquals(pages[i], shown(run).getClass());
@@ -139,7 +137,7 @@ public class MainScreenTest extends TestSupport {
             assertEquals(FragmentCollection.LAST_TAB_INDEX, run.pager.getCurrentItem());
             assertEquals(pages[i], shown(run).getClass());
             assertEquals(icons[i], icon(run, FragmentCollection.LAST_TAB_INDEX));
-            assertEquals(words[i], word(run, FragmentCollection.LAST_TAB_INDEX));
+            assertEquals(words[i], tabText(run, FragmentCollection.LAST_TAB_INDEX).getText().toString());
         }
         tab(run, 1);
         assertEquals(FragmentCollection.LAST_TAB_INDEX, run.fragmentCollection.getFragmentCount());

@@ -58,7 +58,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             TextView text = (TextView) tab.findViewById(tabTextViewId);
             text.setCompoundDrawablesWithIntrinsicBounds(0, icons[i], 0, 0);
             text.setText(pager.getAdapter().getPageTitle(i));
-            tab.setContentDescription(pager.getAdapter().getPageTitle(i));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
