@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
+import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.main.dao.ProfileDB;
 import ua.com.garvilio.runday.classes.main.models.User;
 
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,7 +173,15 @@ public class CaloriesTest extends TestSupport {
 
         run.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertEquals("Sport", text(list(run, R.id.actions_recyclerView, 4).getChildAt(0), R.id.category_name_tv));
+        RecyclerView again = list(run, R.id.actions_recyclerView, 4);
+        assertEquals("Sport", text(again.getChildAt(0), R.id.category_name_tv));
+
+        // A row that showed a picture, bound again to a category without one, shows none.
+        ImageView sport = again.getChildAt(0).findViewById(R.id.category_iv);
+        TestSupport.waitFor(() -> sport.getDrawable() != null);
+        run.actionModel.getActionCategories().get(3).setImage(null);
+        again.getAdapter().bindViewHolder(again.getChildViewHolder(again.getChildAt(0)), 3);
+        assertNull(sport.getDrawable());
     }
 
     @Test
@@ -233,6 +244,9 @@ public class CaloriesTest extends TestSupport {
         assertNotNull(((EditText) form.findViewById(R.id.profile_weight_edit)).getError());
         assertEquals(app.getString(R.string.write_you_sex), ((CheckBox) form.findViewById(R.id.profile_man_checkBox)).getError());
         assertTrue(new ProfileDB(app).isCalorieProfileEmpty());
+        enter(popup, "30", "180", "99999999999", true);
+        assertTrue(popup.isShowing());
+        assertTrue(new ProfileDB(app).isCalorieProfileEmpty());
         popup.getActionButton(DialogAction.NEGATIVE).performClick();
 
         run.findViewById(R.id.calories_food_lay).performClick();
@@ -256,5 +270,26 @@ public class CaloriesTest extends TestSupport {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         run.findViewById(R.id.save_calor_bt_rl).performClick();
         assertEquals(app.getString(R.string.services_internet), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    @Test
+    public void leavingThePageAndComingBackShowsOneCategoriesList() {
+        TestSupport.signUp("back@example.com", "secret7");
+        RunActivity run = TestSupport.runActivity();
+        for (int page : new int[]{4, 0, 4}) {
+            run.pager.setCurrentItem(page);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, ((ViewGroup) run.findViewById(R.id.calories_container)).getChildCount());
+    }
+
+    @Test
+    public void aRefusedSaveStillSaysNotSavedAfterTheResultTabIsLeft() {
+        RunActivity run = withProfile("left@example.com");
+        new SharedPreferenceSet(app).putAuthorizationInSP("expired", "left@example.com", "secret7");
+        run.findViewById(R.id.save_calor_bt_rl).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        run.findViewById(R.id.calories_food_lay).performClick();
+        TestSupport.waitFor(() -> app.getString(R.string.not_saved).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -67,8 +67,11 @@ public class CaloriesFragment extends Fragment {
         // once, so every switch begins a fresh one.
         final FragmentTransaction[] transaction = {getChildFragmentManager().beginTransaction()};
         // The first child is added rather than replaced, because the container is filled here for
-        // the first time.
-        transaction[0].add(R.id.calories_container, foodCategoriesFragment);
+        // the first time. When the view is built again, the child manager has already put its
+        // child back into the container, so none is added.
+        if (getChildFragmentManager().findFragmentById(R.id.calories_container) == null) {
+            transaction[0].add(R.id.calories_container, foodCategoriesFragment);
+        }
         transaction[0].commit();
 
         // The green label marks the selected tab and matches the child added above. Each tab click

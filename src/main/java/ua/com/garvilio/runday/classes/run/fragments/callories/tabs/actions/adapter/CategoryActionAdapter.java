@@ -66,7 +66,8 @@ public class CategoryActionAdapter  extends RecyclerView.Adapter<CategoryActionA
         // Fonts are applied on every bind because holders are reused for other rows.
         font.setMediumText(holder.category_name_tv);
 
-        //set a category image
+        //set a category image; a recycled holder first drops the picture of its previous category
+        holder.category_iv.setImageDrawable(null);
         if(category.getImage() != null && !category.getImage().equalsIgnoreCase("null")) {
             // An image is only loaded when the field is set and is not the literal text "null".
             // The image path is appended to the server address from resources.

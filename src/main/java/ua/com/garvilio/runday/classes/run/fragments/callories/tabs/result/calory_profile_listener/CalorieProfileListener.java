@@ -126,7 +126,8 @@ public class CalorieProfileListener {
     /**
      * Every invalid field is marked red with an error, and not only the first one. Accepted values
      * are age 8 or more, height 100 or more and weight 30 or more. The watcher clears values above
-     * 80, 200 and 220.
+     * 80, 200 and 220. Text that is not an int, such as a pasted number too long for one, stops the
+     * checks there and fails them.
      */
     public boolean isValidAllFields(){
         boolean isTotalValid = true;
@@ -159,7 +160,9 @@ public class CalorieProfileListener {
                 womanCheckBox.setError(context.getString(R.string.write_you_sex));
                 isTotalValid = false;
             }
-        } catch(NumberFormatException | Resources.NotFoundException e){}
+        } catch(NumberFormatException | Resources.NotFoundException e){
+            isTotalValid = false;
+        }
 
         return isTotalValid;
     }

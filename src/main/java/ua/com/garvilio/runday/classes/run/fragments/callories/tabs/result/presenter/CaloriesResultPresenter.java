@@ -80,9 +80,9 @@ public class CaloriesResultPresenter {
                     if (status.equals("success")) {
                         DialogUtils.createToast(activity.getApplicationContext(), activity.getString(R.string.sent), Toast.LENGTH_LONG);
                     } else {
-                        // Uses the fragment's context, so the fragment must still be attached when
-                        // the reply arrives.
-                        DialogUtils.createToast(fragment.getContext(), fragment.getContext().getString(R.string.not_saved), Toast.LENGTH_LONG);
+                        // Uses the application context, so the toast also shows when the user
+                        // has left the screen and the fragment is detached before the reply.
+                        DialogUtils.createToast(activity.getApplicationContext(), activity.getString(R.string.not_saved), Toast.LENGTH_LONG);
                     }
 
                 } catch (IOException e) {
@@ -105,7 +105,7 @@ public class CaloriesResultPresenter {
                 if (ringProgressDialog != null) {
                     ringProgressDialog.dismiss();
                 }
-                DialogUtils.createToast(fragment.getContext(), fragment.getContext().getString(R.string.not_saved), Toast.LENGTH_LONG);
+                DialogUtils.createToast(activity.getApplicationContext(), activity.getString(R.string.not_saved), Toast.LENGTH_LONG);
             }
         });
     }
