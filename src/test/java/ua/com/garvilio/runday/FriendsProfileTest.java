@@ -328,4 +328,53 @@ public class FriendsProfileTest extends TestSupport {
         String foto = api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile").getString("foto");
         assertTrue(foto.startsWith("/uploads/1-"));
     }
+
+    @Test
+    public void anIncomingRequestBoundToARowThatShowedASentOneHasItsButtons() throws Exception {
+        TestSupport.signUp("me@example.com", "secret7");
+        user("user2");
+        api("send_friend_request", "token", user("user3"), "user_id", "1");
+        api("send_friend_request", "token", token(), "user_id", "2");
+        RunActivity run = TestSupport.runActivity();
+        friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
+        RecyclerView requests = friends(run, R.id.request_lay, R.id.requests_friends_recyclerView);
+        TestSupport.waitFor(() -> count(requests) == 2);
+        RecyclerView.ViewHolder sent = requests.getChildViewHolder(row(requests, 1));
+        assertEquals(View.GONE, sent.itemView.findViewById(R.id.accept_pane).getVisibility());
+        requests.getAdapter().bindViewHolder(sent, 0);
+        assertEquals(View.VISIBLE, sent.itemView.findViewById(R.id.accept_pane).getVisibility());
+        assertNull(sent.itemView.findViewById(R.id.sent_pointer).getBackground());
+    }
+
+    /** Binds the last row twice before the next page comes, as scrolling to it and back does; the count after. */
+    static int lastRowTwice(RecyclerView list) throws InterruptedException {
+        int rows = count(list);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, 0));
+        list.getAdapter().bindViewHolder(holder, rows - 1);
+        list.getAdapter().bindViewHolder(holder, rows - 1);
+        TestSupport.waitFor(() -> count(list) > rows);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        return count(list);
+    }
+
+    @Test
+    public void eachListAsksForItsNextPageOnce() throws Exception {
+        TestSupport.signUp("me@example.com", "secret7");
+        for (int i = 2; i <= 12; i++) {
+            api("send_friend_request", "token", user("friend" + i), "user_id", "1");
+            api("send_friend_request_answer", "token", token(), "user_id", String.valueOf(i), "answer", "1");
+        }
+        for (int i = 13; i <= 23; i++) api("send_friend_request", "token", user("asker" + i), "user_id", "1");
+        RunActivity run = TestSupport.runActivity();
+        RecyclerView all = friends(run, R.id.navig_friends, R.id.all_users_recyclerView);
+        TestSupport.waitFor(() -> count(all) == 10);
+        assertEquals(20, lastRowTwice(all));
+        RecyclerView requests = friends(run, R.id.request_lay, R.id.requests_friends_recyclerView);
+        TestSupport.waitFor(() -> count(requests) == 10);
+        assertEquals(11, lastRowTwice(requests));
+        RecyclerView mine = friends(run, R.id.friends_lay, R.id.my_friends_recyclerView);
+        TestSupport.waitFor(() -> count(mine) == 10);
+        assertEquals(11, lastRowTwice(mine));
+    }
 }

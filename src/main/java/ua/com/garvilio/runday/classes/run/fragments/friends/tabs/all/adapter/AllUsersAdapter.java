@@ -179,8 +179,10 @@ public class AllUsersAdapter extends RecyclerView.Adapter<AllUsersAdapter.ViewHo
         });
 
         // Binding the last row in browse mode asks for the next page, which gives endless
-        // scrolling until the service turns paging off.
+        // scrolling until the service turns paging off. Paging waits until that page is added,
+        // so binding the row again meanwhile does not ask for the same page twice.
         if(!isFromSearch && position == users.size()-1 && loadPermission) { // we are at the end of list - load more content
+            loadPermission = false;
             usersService.getUsersPage(page);
         }
     }

@@ -237,9 +237,10 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.View
         font.setMediumText(viewHolder.name_tv);
         font.setMediumText(viewHolder.city_country_tv);
 
-        // Binding the last row requests the next page; rebinding it before that page arrives
-        // requests the same page again, since page advances only in add.
+        // Binding the last row requests the next page. Paging waits until add has the reply, so
+        // rebinding the row before that page arrives does not request it again.
         if (!isFromSearch && position == friends.size() - 1 && loadPermission) {
+            loadPermission = false;
             myFriendsService.getFriendPage(page);
         }
     }

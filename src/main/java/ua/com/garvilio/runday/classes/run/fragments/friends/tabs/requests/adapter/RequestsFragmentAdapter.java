@@ -44,8 +44,8 @@ public class RequestsFragmentAdapter extends RecyclerView.Adapter<RequestsFragme
      */
     private int page = 0;
     /**
-     * Cleared when add reports no more pages. While it is false, binding the last row requests
-     * nothing.
+     * Cleared while a page is on its way and when add reports no more pages. While it is false,
+     * binding the last row requests nothing.
      */
     public boolean loadPermission = true;
     private IFriendRequestsCallBack callBack;
@@ -150,7 +150,8 @@ public class RequestsFragmentAdapter extends RecyclerView.Adapter<RequestsFragme
 
 
         // outcomming and incomming must match type_request apart from case. Any other type changes
-        // none of these views.
+        // none of these views. Each branch sets the pane, buttons and pointer, since a recycled
+        // holder keeps those of the request it showed before.
         if (request.getType_request().equalsIgnoreCase("outcomming")) {
             viewHolder.accept_pane.setVisibility(View.GONE);
             viewHolder.apply_bt.setVisibility(View.INVISIBLE);
@@ -158,6 +159,8 @@ public class RequestsFragmentAdapter extends RecyclerView.Adapter<RequestsFragme
             viewHolder.sent_pointer.setBackgroundResource(R.drawable.sent);
         }
         else if (request.getType_request().equalsIgnoreCase("incomming")) {
+            viewHolder.accept_pane.setVisibility(View.VISIBLE);
+            viewHolder.sent_pointer.setBackgroundResource(0);
             viewHolder.apply_bt.setVisibility(View.VISIBLE);
             viewHolder.cancel_bt.setVisibility(View.VISIBLE);
 
@@ -189,10 +192,12 @@ public class RequestsFragmentAdapter extends RecyclerView.Adapter<RequestsFragme
         }
 
         // In paging mode, binding the last row requests the next page while loadPermission is
-        // true.
+        // true; add sets it again from the reply.
         if (!isFromSearch)
-            if (position == requests.size() - 1 && loadPermission)
+            if (position == requests.size() - 1 && loadPermission) {
+                loadPermission = false;
                 requestsFriendsService.getRequestsPage(page);
+            }
     }
 
 
