@@ -110,16 +110,18 @@ public class MyFriendsService {
                             callBack.add(null, false);
 
                     } catch (IOException e) {
-
+                        callBack.add(null, false);
                     }
                 } catch (IOException | JSONException e) {
-
+                    callBack.add(null, false);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                // A network error or an HTTP error status is reported like a failed status, so
+                // the list is told that no page comes.
+                callBack.add(null, false);
             }
         });
     }
