@@ -208,7 +208,7 @@ public class FriendsFragment extends BaseFragment {
         String queryS = search_user_tv.getText().toString();
         Log.d("tag", "query - " + queryS);
         // Text that is not numeric or is outside the int range throws from parseInt. The catch
-        // below ignores it, so no toast is shown.
+        // below then shows "user not found" as well.
         try {
             int query = Integer.parseInt(queryS);
             // Searching for your own id, or for zero or a negative id, shows "user not found".
@@ -234,7 +234,7 @@ public class FriendsFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-
+            DialogUtils.createToast(activity, activity.getString(R.string.user_not_found), 1);
         }
     }
 

@@ -151,6 +151,7 @@ public class AllUsersFragment extends BaseFragment implements IFriendProfileServ
         recyclerView.setAdapter(mAdapter);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.removeItemDecoration(decorator);
         recyclerView.addItemDecoration(decorator);
     }
 }

@@ -128,6 +128,7 @@ public class MyFriendsFragment extends Fragment {
                         recyclerView.setAdapter(mAdapter);
 
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView.removeItemDecoration(decorator);
                         recyclerView.addItemDecoration(decorator);
                         break;
                     }
@@ -161,6 +162,7 @@ public class MyFriendsFragment extends Fragment {
         recyclerView.setAdapter(mAdapter);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.removeItemDecoration(decorator);
         recyclerView.addItemDecoration(decorator);
 
     }

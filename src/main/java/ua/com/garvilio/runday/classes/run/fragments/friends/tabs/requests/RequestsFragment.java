@@ -107,6 +107,7 @@ public class RequestsFragment extends BaseFragment {
                     mAdapter = new RequestsFragmentAdapter(activity, foundList, true);
                     recyclerView.setAdapter(mAdapter);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
+                    recyclerView.removeItemDecoration(decorator);
                     recyclerView.addItemDecoration(decorator);
                     break;
                 }
@@ -141,6 +142,7 @@ public class RequestsFragment extends BaseFragment {
         mAdapter = new RequestsFragmentAdapter(activity, requests, isFromSearch);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.removeItemDecoration(decorator);
         recyclerView.addItemDecoration(decorator);
     }
 

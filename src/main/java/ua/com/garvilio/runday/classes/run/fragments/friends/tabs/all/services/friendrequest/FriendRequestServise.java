@@ -73,8 +73,8 @@ public class FriendRequestServise {
 
                     }
 
-                    // The whole body is parsed as one JSON object; a body that is not JSON shows
-                    // no toast.
+                    // The whole body is parsed as one JSON object; a body that is not JSON, or
+                    // that cannot be read, shows the not-sent toast.
                     json = new JSONObject(sb.toString());
 
                     // Only a status of exactly "success" counts as sent; any other status shows
@@ -87,7 +87,7 @@ public class FriendRequestServise {
                     }
 
                 } catch (IOException | JSONException e1) {
-
+                    DialogUtils.createToast(context, context.getString(R.string.request_is_not_sent), Toast.LENGTH_SHORT);
                 }
 
             }
