@@ -328,4 +328,23 @@ public class FriendsProfileTest extends TestSupport {
         String foto = api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile").getString("foto");
         assertTrue(foto.startsWith("/uploads/1-"));
     }
+
+    @Test
+    public void profileWithoutAPhotoIsSavedAndAFailedSaveSaysSo() throws Exception {
+        api("signup", "email", "me@example.com", "password", "secret7", "password_confirmation", "secret7");
+        TestSupport.logIn("me@example.com", "secret7");
+        RunActivity run = TestSupport.runActivity();
+        TestSupport.drawer(run, R.id.navig_profile);
+        ((EditText) run.findViewById(R.id.profile_name_edit)).setText("Ann");
+        run.findViewById(R.id.profile_save_textView).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(run.getString(R.string.profile_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals("Ann", api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile").getString("firstname"));
+
+        stopTheServer();
+        ShadowToast.reset();
+        run.findViewById(R.id.profile_save_textView).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(run.getString(R.string.profile_not_save), ShadowToast.getTextOfLatestToast());
+    }
 }

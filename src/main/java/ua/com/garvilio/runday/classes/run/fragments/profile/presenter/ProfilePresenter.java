@@ -19,6 +19,8 @@ import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
 import ua.com.garvilio.runday.R;
+import ua.com.garvilio.runday.classes.general.constants.Variables;
+import ua.com.garvilio.runday.classes.general.files.photo.Photo;
 import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.main.models.User;
 import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
@@ -51,6 +53,13 @@ public class ProfilePresenter {
         if (postProfile.getPhoto_stor()!=null){
             fileLocationPath = postProfile.getPhoto_stor();
         }
+        // The upload needs a photo file. Without one it takes the photo the profile page shows
+        // instead, or else the default photo, stored first as the profile page does.
+        if (!new File(fileLocationPath).exists()) {
+            if (Variables.path_to_photo == null || !new File(Variables.path_to_photo).exists())
+                new Photo(activity).loadDefaultPhoto();
+            fileLocationPath = Variables.path_to_photo;
+        }
 
         final File file = new File(fileLocationPath);
         TypedFile typedFile = new TypedFile("avatar", file);
@@ -70,6 +79,7 @@ public class ProfilePresenter {
                         while ((line = reader.readLine()) != null) {
                             sb.append(line);
                         }
+                        reader.close();
 
                         parseProfileJSON(sb.toString());
                     } catch (IOException e) {
@@ -84,7 +94,7 @@ public class ProfilePresenter {
             public void failure(RetrofitError error) {
                 if (ringProgressDialog != null)
                     ringProgressDialog.dismiss();
-
+                showSaveProfile(false);
             }
         });
     }
