@@ -224,6 +224,24 @@ public class RunPageTest extends TestSupport {
         c.close();
     }
 
+    @Test
+    public void prizeDialogKeepsItsGoalWhenTheScreenTurns() throws Exception {
+        open("turn@example.com");
+        fix(0);
+        startGoal();
+        map.run_map_button.performClick();
+        fix(1);
+        map.run_map_button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", prizeText(R.id.prize_num_km_tv));
+        activity.recreate();
+        ShadowLooper.idleMainLooper();
+        Dialog turned = ShadowDialog.getLatestDialog();
+        assertEquals("2", ((TextView) turned.findViewById(R.id.prize_num_km_tv)).getText().toString());
+        assertEquals(R.drawable.popup_nagrada_neudachna_01,
+                shadowOf(turned.findViewById(R.id.prize_cube_iv).getBackground()).getCreatedFromResId());
+    }
+
     /** The G+ share went out with the MediaStore copy of the screenshot just taken. */
     private void assertSharedToGooglePlus(String screenshot) {
         Intent plus = shadowOf(activity).getNextStartedActivity();

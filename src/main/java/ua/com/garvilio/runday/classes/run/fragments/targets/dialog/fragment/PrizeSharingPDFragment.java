@@ -30,12 +30,22 @@ public class PrizeSharingPDFragment extends DialogFragment {
 	RunActivity activity;
 	private View rootView;
     public Dialog dialog;
+	// The goal values this dialog shows, kept for a recreated dialog.
+	private boolean forGoal;
+	private int distanceForGoal;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.target_prize_popup, container, false);
+		// A dialog recreated, for example on rotation, shows the goal values it showed before.
+		if (savedInstanceState != null) {
+			Variables.for_goal = savedInstanceState.getBoolean("for_goal");
+			Variables.distance_for_goal = savedInstanceState.getInt("distance_for_goal");
+		}
+		forGoal = Variables.for_goal;
+		distanceForGoal = Variables.distance_for_goal;
 
 		activity = (RunActivity) getActivity();
 		TextView prize_title_tv = (TextView) rootView.findViewById(R.id.prize_title_tv);
@@ -192,8 +202,8 @@ public class PrizeSharingPDFragment extends DialogFragment {
 		prize_vk_iv.setOnClickListener(listener);
 		prize_ok_tv.setOnClickListener(listener);
 
-		// The goal values are consumed here, so they must be set again before every showing. A
-		// recreated view would otherwise render 0 km with the layout's default images.
+		// The goal values are consumed here, so they must be set again before every new dialog. A
+		// recreated one takes them back from its saved state.
 		Variables.for_goal = false;
 		Variables.distance_for_goal = 0;
 		
@@ -224,6 +234,13 @@ public class PrizeSharingPDFragment extends DialogFragment {
 		});
 
 		return dialog;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("for_goal", forGoal);
+		outState.putInt("distance_for_goal", distanceForGoal);
 	}
 
 	@Override
