@@ -155,6 +155,16 @@ public class MusicTest extends TestSupport {
     }
 
     @Test
+    public void nextWhileStoppedPlaysAndThePlayButtonThenStopsIt() throws Exception {
+        open("skipper@example.com", true);
+        click(R.id.music_forward_layout);
+        assertEquals("Mile", text(activity.getWindow().getDecorView(), R.id.song_title_tv));
+        assertTrue(music.isPlaying());
+        click(R.id.music_play_layout);
+        assertFalse(music.isPlaying());
+    }
+
+    @Test
     public void playlistsAreSavedLoadedAndRemovedAndFullListBringsDeviceSongs() throws Exception {
         open("lists@example.com", true);
         click(R.id.music_add_to_new_playList_layout);

@@ -201,12 +201,17 @@ public class MusicFragment extends BaseFragment implements MediaController.Media
 	
 	/**
 	 * Marks the song whose title matches as playing (green) and resets all others. Matching uses
-	 * the text of each song's name view, so only songs whose row has been drawn can match.
+	 * the text of each song's name view; a song whose row has not been drawn matches by its title.
 	 */
 	public void changeTitle(String current_song_title){
 		song_title_tv.setText(current_song_title);
 		try{
 			for (Song song : songList) {
+				// A row not drawn yet has no views; its play flag colours it once it is drawn.
+				if (song.getSongTitleTV() == null) {
+					song.setPlay(song.getTitle().equals(current_song_title));
+					continue;
+				}
 				song.getSongTitleTV().setTextColor(getResources()
 						.getColor(R.color.main_text_color));
 				song.setPlay(false);
@@ -288,11 +293,16 @@ public class MusicFragment extends BaseFragment implements MediaController.Media
 	 */
 	public void playPreviousSong() {
 		musicSrv.playPrev();
+		// A song is playing now, so the play button goes on as pause/start, as after a tapped song.
+		firstLoad = false;
+		musicPlay = true;
 		play_img.setBackground(getResources().getDrawable(R.drawable.music_pause_selector));
 	}
 
 	public void playNextSong() {
 		musicSrv.playNext();
+		firstLoad = false;
+		musicPlay = true;
 		play_img.setBackground(getResources().getDrawable(R.drawable.music_pause_selector));
 	}
 
@@ -353,6 +363,7 @@ public class MusicFragment extends BaseFragment implements MediaController.Media
 			}
 			while (musicCursor.moveToNext());
 		}
+		if (musicCursor != null) musicCursor.close();
 		initListView(1);
 	}
 	
