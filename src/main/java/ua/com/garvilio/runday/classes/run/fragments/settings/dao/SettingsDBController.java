@@ -60,6 +60,7 @@ public class SettingsDBController {
             dimensionSpeedModel.setKm_hour(cursor.getInt(cursor.getColumnIndex("km_hour"))>0);
             settingModel.setDimensionSpeedModel(dimensionSpeedModel);
         }catch (CursorIndexOutOfBoundsException ignored){}
+        cursor.close();
         closeDB();
         return settingModel;
     }
@@ -91,6 +92,7 @@ public class SettingsDBController {
                 dimension = 3;
             }
         }catch (CursorIndexOutOfBoundsException ignored){}
+        cursor.close();
         closeDB();
         return dimension;
     }

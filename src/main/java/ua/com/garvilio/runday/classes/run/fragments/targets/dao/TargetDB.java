@@ -49,6 +49,7 @@ public class TargetDB {
             targets.add(targetModel);
             cursor.moveToNext();
         }
+        cursor.close();
         closeDB();
         targetsFragment.initAdapter(targets);
     }

@@ -64,7 +64,7 @@ public class ChangePasswordService {
         changePasswordApi.sendNewPassword(token, new_pass, new Callback<Response>() {
             @Override
             public void success(Response s, Response response) {
-
+                if(ringProgressDialog != null) ringProgressDialog.dismiss();
                 BufferedReader reader;
                 StringBuilder stringBuilder = new StringBuilder();
                 try {
@@ -110,7 +110,6 @@ public class ChangePasswordService {
 
             }
         });
-        if(ringProgressDialog != null) ringProgressDialog.dismiss();
     }
 
     private void showToast(String message) {
