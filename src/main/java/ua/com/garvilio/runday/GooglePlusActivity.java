@@ -103,7 +103,8 @@ public class GooglePlusActivity extends AppCompatActivity implements GoogleApiCl
 
 
     private void onSignInClicked() {
-        new Thread(new Runnable() {
+        // Runs on the UI thread: getProfileInformation shows dialogs and toasts.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -119,7 +120,7 @@ public class GooglePlusActivity extends AppCompatActivity implements GoogleApiCl
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
 
     }
 
@@ -232,6 +233,8 @@ public class GooglePlusActivity extends AppCompatActivity implements GoogleApiCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case RC_SIGN_IN:
+                // The resolution screen is closed, so a later failure may open it again.
+                mIsResolving = false;
                 // The client reconnects only after a successful resolution when no connect is
                 // already under way.
                 if (resultCode == RESULT_OK && !mGoogleApiClient.isConnecting()) {

@@ -349,6 +349,29 @@ public class AccountsTest extends TestSupport {
     }
 
     @Test
+    public void googlePlusAsksAgainAfterACancelledSignInAndSignsInAgainWhileConnected() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        GooglePlusActivity plus = start(GooglePlusActivity.class);
+        for (int i = 0; i < 2; i++) {
+            plus.findViewById(R.id.g_sign_in_button).performClick();
+            ShadowActivity.IntentForResult[] asked = {null};
+            TestSupport.waitFor(() -> (asked[0] = shadowOf(plus).getNextStartedActivityForResult()) != null);
+            assertEquals(GoogleSignInApi.ACTION_SIGN_IN, asked[0].intent.getAction());
+            shadowOf(plus).receiveResult(asked[0].intent, Activity.RESULT_CANCELED, null);
+        }
+        Plus.person = new Person("gp-4", "Gail Plus", 1, "http://photos.example/gp4.jpg?sz=50", "1990-01-02");
+        plus.findViewById(R.id.g_sign_in_button).performClick();
+        signedIn(plus, R.string.social_auth_gp, R.string.gp_autorization_success, "gp-4", "Gail Plus");
+
+        ShadowDialog.reset();
+        plus.findViewById(R.id.g_sign_in_button).performClick();
+        TestSupport.waitFor(() -> TestSupport.started(plus, RunActivity.class));
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.login_login), progress == null ? null : progress.getContentView().getText().toString());
+        Plus.person = null;
+    }
+
+    @Test
     public void failedOrOfflineSocialSignInStaysOnTheLoginScreen() {
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.google_imageView).performClick();
