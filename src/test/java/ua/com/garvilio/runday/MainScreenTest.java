@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import ua.com.garvilio.runday.classes.general.checkers.ServiceReceiver;
 import ua.com.garvilio.runday.classes.run.fragm_collection.FragmentCollection;
 import ua.com.garvilio.runday.classes.run.fragments.actions.ActionsFragment;
 import ua.com.garvilio.runday.classes.run.fragments.callories.tabs.food.view.FoodCategoriesFragment;
@@ -212,6 +213,10 @@ public class MainScreenTest extends TestSupport {
     @Test
     public void offlineShowsTheInternetDialogAndGpsOffTheGpsDialogOnTheRunPage() {
         TestSupport.signUp("checks@example.com", "secret7");
+        // The Play services dialog (the stand-in always finds Play services, so it is asked for here) closed with back.
+        new ServiceReceiver(TestSupport.runActivity()).receiveGooglePlayServices();
+        dialog().onBackPressed();
+        assertFalse(dialog().isShowing());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);

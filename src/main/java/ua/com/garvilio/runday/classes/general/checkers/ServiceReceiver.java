@@ -1,6 +1,7 @@
 package ua.com.garvilio.runday.classes.general.checkers;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -91,7 +92,15 @@ public class ServiceReceiver implements IServiceReceiver {
         if (!hasActiveDialogOnScreen) {
             hasActiveDialogOnScreen = true;
 
-            MaterialDialog dialog = DialogUtils.createBasicDialog(context, settings, internet, true, positiveListener, negativeListener).build();
+            // This dialog is cancelable: back or a tap outside closes it without a button, so its
+            // cancel clears the flag too.
+            MaterialDialog dialog = DialogUtils.createBasicDialog(context, settings, internet, true, positiveListener, negativeListener)
+                    .cancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            hasActiveDialogOnScreen = false;
+                        }
+                    }).build();
             dialog.show();
         }
     }
