@@ -113,19 +113,32 @@ public class DBHelper extends SQLiteOpenHelper implements IDBHelper {
         Log.d("tag", "DBHelper - onUpgrade");
         Log.d("tag", "DBHelper - oldVersion - " + oldVersion);
         Log.d("tag", "DBHelper - newVersion - " + newVersion);
-        // A single try wraps all statements. The first failing ALTER skips the ones after it, and
-        // the error is only logged. onUpgrade therefore never throws, and the open still records
-        // the new version.
-        try {
-            String update_track_city = "ALTER TABLE track ADD [city] VARCHAR";
-            String update_track_country = "ALTER TABLE track ADD [country] VARCHAR";
-            String update_settings_speed = "ALTER TABLE sittings ADD [meter_sec] BOOLEAN, [meter_min] BOOLEAN, [km_hour] BOOLEAN";
-            String update_track_id = "ALTER TABLE sittings, ADD [id] INTEGER PRIMARY KEY AUTOINCREMENT, [is_synchronized] BOOLEAN";
+        // Each statement has its own try: one that fails, such as a column that is already there,
+        // is only logged and the ones after it still run. ALTER adds one column at a time and no
+        // primary key, so track gains its id by being built anew, each row keeping its rowid as id.
+        String update_track_city = "ALTER TABLE track ADD [city] VARCHAR";
+        String update_track_country = "ALTER TABLE track ADD [country] VARCHAR";
+        String update_settings_meter_sec = "ALTER TABLE sittings ADD [meter_sec] BOOLEAN";
+        String update_settings_meter_min = "ALTER TABLE sittings ADD [meter_min] BOOLEAN";
+        String update_settings_km_hour = "ALTER TABLE sittings ADD [km_hour] BOOLEAN";
+        String update_track_synchronized = "ALTER TABLE track ADD [is_synchronized] BOOLEAN";
+        String update_track_id = "INSERT INTO track SELECT rowid, distance, duration, averageSpeed, date, dayofmonth,"
+                + " month, weather, city, country, is_synchronized FROM track_old";
 
-            db.execSQL(update_track_city);
-            db.execSQL(update_track_country);
-            db.execSQL(update_settings_speed);
+        for (String update : new String[]{update_track_city, update_track_country, update_settings_meter_sec,
+                update_settings_meter_min, update_settings_km_hour, update_track_synchronized}) {
+            try {
+                db.execSQL(update);
+            } catch (SQLException e) {
+                Log.d("tag", "SQLException - " + e);
+            }
+        }
+        // The rebuild stops at its first failure, so the old table is dropped only once copied.
+        try {
+            db.execSQL("ALTER TABLE track RENAME TO track_old");
+            db.execSQL(CREATE_TABLE_track);
             db.execSQL(update_track_id);
+            db.execSQL("DROP TABLE track_old");
         } catch (SQLException e) {
             Log.d("tag", "SQLException - " + e);
         }
