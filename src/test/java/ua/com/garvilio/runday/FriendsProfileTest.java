@@ -3,12 +3,16 @@ package ua.com.garvilio.runday;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,8 +28,10 @@ import com.github.mikephil.charting.charts.BarChart;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -327,5 +333,28 @@ public class FriendsProfileTest extends TestSupport {
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         String foto = api("login", "email", "me@example.com", "password", "secret7").getJSONObject("profile").getString("foto");
         assertTrue(foto.startsWith("/uploads/1-"));
+
+        // The photo dialog is up when the app is restored (as after a rotation): the restored dialog still works.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        run.findViewById(R.id.download_photo_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(run, state);
+        RunActivity restored = Robolectric.buildActivity(RunActivity.class).setup(state).get();
+        ((DialogFragment) restored.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).getDialog()
+                .findViewById(R.id.gallery_bt).performClick();
+        Intent gallery = shadowOf(restored).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        // A picked picture whose provider gives no file path leaves the stored photo as it was.
+        long size = new File(stored.getPhoto_stor()).length();
+        shadowOf(restored.getContentResolver()).setCursor(new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return null; }
+            public void close() { }
+        });
+        shadowOf(restored).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/1")));
+        assertEquals(size, new File(stored.getPhoto_stor()).length());
+        assertEquals(stored.getPhoto_stor(), new ProfileDB(restored).getPathToLocalIconFile());
     }
 }

@@ -75,7 +75,8 @@ public class Photo {
                 users.get(position).setBitmap(roundedBitmap);
             } catch (IndexOutOfBoundsException e) {
                 Log.d("tag", "IndexOutOfBoundsException - " + e);
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IllegalArgumentException e) {
+                // A failed download gives a null result, which rounds to a zero-size bitmap.
                 Log.d("tag", "IndexOutOfBoundsException - " + e);
             }
         }
@@ -250,6 +251,8 @@ public class Photo {
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         String picturePath = cursor.getString(columnIndex);
         cursor.close();
+        // A provider that gives no file path for the picture leaves the stored photo as it is.
+        if (picturePath == null) return;
         Bitmap imageBitmap = new Decoder().decodeURI(picturePath);
         // The EXIF rotation is read from the gallery file before re-encoding, because the saved
         // copy carries no orientation tag.

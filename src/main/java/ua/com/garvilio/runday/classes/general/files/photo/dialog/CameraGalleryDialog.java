@@ -43,15 +43,19 @@ public class CameraGalleryDialog extends DialogFragment implements View.OnClickL
 
     /**
      * Call this before the dialog is shown. onCreateView, the font setup and the permission checks
-     * all read fragment and context.
+     * all read fragment and context. The fragment is also kept as the target fragment, which the
+     * fragment manager restores when it builds this dialog anew (after a rotation or a restored
+     * process) without calling this setter.
      */
     public void setProfileFragment(ProfileFragment fragment) {
         this.fragment = fragment;
         context = fragment.getContext();
+        setTargetFragment(fragment, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (fragment == null) setProfileFragment((ProfileFragment) getTargetFragment());
         View view = inflater.inflate(R.layout.camera_gallery_popup, container, false);
 
         camera_bt = (Button)view.findViewById(R.id.camera_bt);
