@@ -78,7 +78,7 @@ public class VKontakte_ {
                     .setAttachmentImages(new VKUploadImage[]{
                             vkImage
                     })
-                    .setAttachmentLink("", link)
+                    .setAttachmentLink(name, link)
                     .setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
                         @Override
                         public void onVkShareComplete(int i) {

@@ -86,6 +86,10 @@ public class LoginPresenter {
                     parseLoginJSON(sb.toString(), login, password);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (ringProgressDialog != null) {
+                        ringProgressDialog.dismiss();
+                    }
+                    showLogin(false);
                 }
             }
 
@@ -126,6 +130,9 @@ public class LoginPresenter {
                     Log.d("login", "json in presenter: " + sb.toString());
                     parseSignupJSON(sb.toString(), social_id, social);
                 } catch (IOException e) {
+                    if (ringProgressDialog != null) {
+                        ringProgressDialog.dismiss();
+                    }
                     showLoginNetwork(false, null);
                     e.printStackTrace();
                 }

@@ -63,6 +63,10 @@ public class RegistrationPresenter {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (ringProgressDialog != null) {
+                        ringProgressDialog.dismiss();
+                    }
+                    activity.showRegistration(false, null);
                 }
 
             }

@@ -56,6 +56,8 @@ public class SendTrackPresenter {
     public void sendTracks(){
         Log.d("track1", "sendTracks()");
 
+        // Each call collects its own ids, so a second call does not append to the first one's.
+        idUnSynchroTrack = "";
         try {
             int count = 0;
             JSONArray jsonContacts = new JSONArray();

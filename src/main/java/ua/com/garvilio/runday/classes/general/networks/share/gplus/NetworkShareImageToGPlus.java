@@ -51,6 +51,12 @@ public class NetworkShareImageToGPlus {
             Log.d("tag", "FileNotFoundException - " + e.getMessage());
             e.printStackTrace();
         }
+        // Without the MediaStore copy there is no picture to share, so the user is told and
+        // nothing is sent.
+        if (photoUri == null) {
+            DialogUtils.createToast(activity.getApplicationContext(), activity.getString(R.string.error), Toast.LENGTH_LONG);
+            return;
+        }
 
         PlusShare.Builder share = new PlusShare.Builder(activity)
                 .setText(message)
