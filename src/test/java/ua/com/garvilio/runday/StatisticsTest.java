@@ -2,6 +2,8 @@ package ua.com.garvilio.runday;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 
 import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
+import ua.com.garvilio.runday.classes.run.activities.logic.ActionsFromServiceLogic;
 import ua.com.garvilio.runday.classes.run.fragments.actions.dao.ActivitiesForStatisticDB;
 import ua.com.garvilio.runday.classes.run.fragments.map.dao.SaveTrackDB;
 
@@ -44,6 +47,11 @@ public class StatisticsTest extends TestSupport {
 
     private void serverRun(String day, int metres, String weather) throws IOException {
         postForUser("save_track", "create_at=" + day + "+08:00:00&distance=" + metres + "&duration=1800&averagespeed=2.5&weather=" + weather);
+    }
+
+    /** The statistics page, which holds the distance or calories tab and the weather. */
+    private static Fragment statistic(RunActivity run) {
+        return run.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
     }
 
     /** Clicks a settings button and confirms its dialog. */
@@ -185,5 +193,42 @@ public class StatisticsTest extends TestSupport {
         confirm(run, R.id.settings_reset_statistics_bt);
         assertEquals(app.getString(R.string.services_internet), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         assertEquals(1, new ActivitiesForStatisticDB(app).getCountOfTracks());
+    }
+
+    @Test
+    public void distanceTabSurvivesAnEarlySwitchToCaloriesAndARotation() throws IOException {
+        TestSupport.signUp("early@example.com", "secret7");
+        serverRun("2024-03-05", 5250, "Clear");
+        RunActivity run = TestSupport.runActivity();
+        run.pager.setCurrentItem(2);
+        // The distance tab asks for the runs and is replaced by the calories tab before they arrive.
+        FragmentManager tabs = statistic(run).getChildFragmentManager();
+        tabs.executePendingTransactions();
+        run.findViewById(R.id.callories_frame).performClick();
+        tabs.executePendingTransactions();
+        TestSupport.waitFor(() -> new ActivitiesForStatisticDB(app).getCountOfTracks() == 1);
+        run.findViewById(R.id.distance_frame).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5250f, bars(run).getYVals().get(0).getVal(), 0);
+
+        run = TestSupport.runScreen().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, statistic(run).getChildFragmentManager().getFragments().size());
+        assertEquals(5250f, bars(run).getYVals().get(0).getVal(), 0);
+    }
+
+    @Test
+    public void fetchedRunsAreStoredAndANewRunKeepsTheSentOnesWithTheirIds() throws IOException {
+        TestSupport.signUp("store@example.com", "secret7");
+        serverRun("2024-03-05", 5250, "Clear");
+        ActivitiesForStatisticDB tracks = new ActivitiesForStatisticDB(app);
+        new ActionsFromServiceLogic(app).getTracksFromServer();
+        TestSupport.waitFor(() -> tracks.getCountOfTracks() == 1);
+        int sent = tracks.getAllTracks().get(0).getId();
+
+        new SaveTrackDB(app).saveTrack(4200, 1500, 2.8f);
+        assertEquals(2, tracks.getCountOfTracks());
+        assertEquals(1, tracks.getCountOfUnSynchroTracks());
+        assertTrue(tracks.getAllTracks().stream().anyMatch(t -> t.getId() == sent && t.is_synchronized()));
     }
 }

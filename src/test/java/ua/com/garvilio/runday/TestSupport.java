@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class TestSupport {
     private static ReplacementServer server;
+    private static ActivityController<RunActivity> runScreen;
 
     @Before
     public void freshAppAndServer() {
@@ -162,10 +164,16 @@ public abstract class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
                 Robolectric.setupService(MusicService.class).onBind(null));
-        RunActivity run = Robolectric.buildActivity(RunActivity.class).setup().get();
+        runScreen = Robolectric.buildActivity(RunActivity.class).setup();
+        RunActivity run = runScreen.get();
         ShadowLooper.idleMainLooper();
         ShadowToast.reset();
         return run;
+    }
+
+    /** The last runActivity()'s controller, to rotate the screen (recreate) or leave it. */
+    public static ActivityController<RunActivity> runScreen() {
+        return runScreen;
     }
 
     /** The signed-in user's token, as the app keeps it. */

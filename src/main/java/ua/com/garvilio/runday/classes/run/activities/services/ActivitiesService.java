@@ -79,9 +79,12 @@ public class ActivitiesService {
                     }
                     Log.d("tag", "in getTracks()" + sb);
                     tracks = parseJSON(sb.toString());
-                    // No callback is set when created with ActionsFromServiceLogic
+                    // No callback is set when created with ActionsFromServiceLogic, which stores
+                    // the tracks instead.
                     if (callback != null) {
                         callback.showActivitiesFromService(tracks);
+                    } else if (actionsFromServiceLogic != null) {
+                        actionsFromServiceLogic.saveTracksOnDB(tracks);
                     }
                 } catch (IOException err) {
                 }

@@ -51,8 +51,8 @@ public class SaveTrackDB {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = dateFormat.format(cur_date);
 
-            // The row's id is never put, so ids stored before are not carried over. Every
-            // reinserted row gets is_synchronized 0, the older ones included.
+            // Older rows keep their ids and is_synchronized; the new track, with id 0, gets the
+            // next id and is_synchronized 0.
             List<TrackActivityModel> tracks = new ActivitiesForStatisticDB(context).getAllTracks();
 
             TrackActivityModel trackActivityModel = new TrackActivityModel();
@@ -72,25 +72,32 @@ public class SaveTrackDB {
             // Index 0 puts the new track ahead of the older ones, so it is inserted first.
             tracks.add(0, trackActivityModel);
 
-            // rewrite the whole table with the new track first
+            // rewrite the whole table with the new track first, all or nothing
             openDB();
-            database.execSQL("DELETE FROM track");
-            for (TrackActivityModel model : tracks) {
-                ContentValues row = new ContentValues();
+            database.beginTransaction();
+            try {
+                database.execSQL("DELETE FROM track");
+                for (TrackActivityModel model : tracks) {
+                    ContentValues row = new ContentValues();
 
-                row.put("distance", model.getDistance());
-                row.put("duration", model.getDuration());
-                row.put("averageSpeed", model.getAverage_speed());
-                row.put("date", model.getDate());
-                row.put("dayofmonth", model.getDayOfMonth());
-                row.put("month", model.getMonth());
-                row.put("weather", model.getWeather());
+                    if (model.getId() != 0) row.put("id", model.getId());
+                    row.put("distance", model.getDistance());
+                    row.put("duration", model.getDuration());
+                    row.put("averageSpeed", model.getAverage_speed());
+                    row.put("date", model.getDate());
+                    row.put("dayofmonth", model.getDayOfMonth());
+                    row.put("month", model.getMonth());
+                    row.put("weather", model.getWeather());
 
-                row.put("is_synchronized", 0);
-                row.put("city", model.getCity());
-                row.put("country", model.getCountry());
+                    row.put("is_synchronized", model.is_synchronized() ? 1 : 0);
+                    row.put("city", model.getCity());
+                    row.put("country", model.getCountry());
 
-                database.insert("track", null, row);
+                    database.insertOrThrow("track", null, row);
+                }
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
             }
             closeDB();
         }

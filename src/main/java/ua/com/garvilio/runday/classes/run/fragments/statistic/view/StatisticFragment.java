@@ -64,12 +64,13 @@ public class StatisticFragment extends Fragment {
             calories_title_tv.setTextColor(getActivity().getResources().getColor(R.color.statistic_weather_date_color));
 
             fTrans  = new FragmentTransaction[] { getChildFragmentManager().beginTransaction() };
-            // Distance is the initial tab, which matches the title colors set just above.
-            fTrans[0].add(R.id.statistic_container, distanceFragment);
+            // Distance is the initial tab, which matches the title colors set just above. Replace
+            // drops the tabs the system restores after a rotation, so the new ones do not stack.
+            fTrans[0].replace(R.id.statistic_container, distanceFragment);
             fTrans[0].commit();
 
             FragmentTransaction[] fTrans2 = new FragmentTransaction[] { getChildFragmentManager().beginTransaction() };
-            fTrans2[0].add(R.id.weather_container, weatherFragment);
+            fTrans2[0].replace(R.id.weather_container, weatherFragment);
             fTrans2[0].commit();
 
             FrameLayout distance_frame = (FrameLayout)rootview.findViewById(R.id.distance_frame);

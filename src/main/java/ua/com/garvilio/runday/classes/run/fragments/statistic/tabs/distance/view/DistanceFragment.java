@@ -130,7 +130,7 @@ public class DistanceFragment extends Fragment implements IOnGetActivitiesFromSe
         }
 
         BarDataSet barDataSet = new BarDataSet(valueSet, "");
-        barDataSet.setValueFormatter(new DistanceValueFormatter(getActivity().getString(R.string.km_without_space)));
+        barDataSet.setValueFormatter(new DistanceValueFormatter(context.getString(R.string.km_without_space)));
         barDataSet.setBarSpacePercent(15f);
         List<Integer> colorsColumn = new ArrayList<>();
         // Six pale bars, then a white seventh for the last slot; this relies on getDistances
@@ -181,8 +181,9 @@ public class DistanceFragment extends Fragment implements IOnGetActivitiesFromSe
         ActivitiesDB activitiesDB = new ActivitiesDB(context);
         activitiesDB.saveActivities(list);
 
-        // weatherFragment is set only through setWeatherFragment, so it may be null here.
-        if (weatherFragment != null) weatherFragment.updateDateWeather();
+        // weatherFragment is set only through setWeatherFragment, so it may be null here. It is
+        // not added while the calories tab shows, and fills itself in when it is added again.
+        if (weatherFragment != null && weatherFragment.isAdded()) weatherFragment.updateDateWeather();
 
         initChart();
     }
