@@ -49,6 +49,8 @@ import java.util.concurrent.TimeUnit;
 
 import ua.com.garvilio.runday.classes.general.constants.Variables;
 import ua.com.garvilio.runday.classes.general.dao.DBHelper;
+import ua.com.garvilio.runday.classes.run.address.AddressPresenter;
+import ua.com.garvilio.runday.classes.run.address.AddressService;
 import ua.com.garvilio.runday.classes.run.fragments.map.MapFragment;
 import ua.com.garvilio.runday.classes.run.fragments.map.voice.AudioTips;
 import ua.com.garvilio.runday.classes.run.fragments.settings.dao.SettingsDBController;
@@ -56,6 +58,7 @@ import ua.com.garvilio.runday.classes.run.fragments.settings.dao.SettingsDBContr
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,5 +285,33 @@ public class RunPageTest extends TestSupport {
         assertEquals(activity.getString(R.string.services_internet), offline.getContentView().getText().toString());
         assertFalse(TestSupport.started(activity, VKServiceActivity.class));
         offline.getActionButton(DialogAction.NEGATIVE).performClick();
+    }
+
+    @Test
+    public void shareDialogClosesWhenTheScreenRotates() throws Exception {
+        open("rotate@example.com");
+        fix(0);
+        map.run_map_button.performClick();
+        fix(1);
+        map.run_map_button.performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNotNull(dialog());
+        activity = TestSupport.runScreen().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Dialog Fragment"));
+    }
+
+    /** Google names the parts of an address by type; how many there are and their order vary by place. */
+    @Test
+    public void placeIsReadFromTheLocalityAndCountryParts() {
+        Variables.city = Variables.country = "";
+        new AddressPresenter(new AddressService()).parseAddressFromLatLng("{status:'OK',results:[{address_components:["
+                + "{short_name:'22',types:['street_number']},{short_name:'Khreshchatyk Street',types:['route']},"
+                + "{short_name:'Pechersk',types:['neighborhood','political']},{short_name:'Pecherskyi district',types:['sublocality','political']},"
+                + "{short_name:'Kyiv',types:['locality','political']},{short_name:'Kyiv City',types:['administrative_area_level_2','political']},"
+                + "{short_name:'Kyiv',types:['administrative_area_level_1','political']},{short_name:'UA',types:['country','political']},"
+                + "{short_name:'01001',types:['postal_code']}]}]}");
+        assertEquals("Kyiv", Variables.city);
+        assertEquals("UA", Variables.country);
     }
 }

@@ -72,7 +72,7 @@ public class AddressPresenter {
 
     /**
      * Only a status of "OK", in any letter case, is processed. Any other status does nothing. An
-     * empty results array, or fewer than 7 address components, throws JSONException. That
+     * empty results array, or no locality or country component, throws JSONException. That
      * exception is caught below, so Variables stay unchanged and no weather request is sent.
      */
     public void parseAddressFromLatLng(String address_json_result) {
@@ -87,13 +87,16 @@ public class AddressPresenter {
                 String address_components = firstResult.getString("address_components");
                 Log.d("address", "address_components: " + address_components);
                 JSONArray address_components_array = new JSONArray(address_components);
-                // Components are picked by fixed position: index 3's short_name becomes city and
-                // index 6's becomes country.
-                JSONObject component = address_components_array.getJSONObject(3);
-                String city = component.getString("short_name");
-
-                component = address_components_array.getJSONObject(6);
-                String country = component.getString("short_name");
+                // Components are picked by type, as their number and order vary by place: the
+                // "locality" one's short_name becomes city and the "country" one's country.
+                String city = null, country = null;
+                for (int i = 0; i < address_components_array.length(); i++) {
+                    JSONObject component = address_components_array.getJSONObject(i);
+                    String types = component.getString("types");
+                    if (types.contains("\"locality\"")) city = component.getString("short_name");
+                    if (types.contains("\"country\"")) country = component.getString("short_name");
+                }
+                if (city == null || country == null) throw new JSONException("no locality or country");
                 Variables.city = city;
                 Variables.country = country;
                 String location = Variables.city + "," + Variables.country;

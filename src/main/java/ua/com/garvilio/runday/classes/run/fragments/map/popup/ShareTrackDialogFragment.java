@@ -58,8 +58,8 @@ public class ShareTrackDialogFragment extends DialogFragment implements View.OnC
     public ShareTrackDialogFragment fragment;
 
     /**
-     * This must be called before the dialog is shown, because onCreateView and makeScreen both
-     * read drawOnMap. shareView is the map popup that gets captured.
+     * This must be called before the dialog is shown: without drawOnMap it closes at once, and the
+     * share buttons read it. shareView is the map popup that gets captured.
      */
     public void setDrawOnMap(DrawOnMap drawOnMap){
         this.drawOnMap = drawOnMap;
@@ -77,6 +77,8 @@ public class ShareTrackDialogFragment extends DialogFragment implements View.OnC
         fragment = this;
         serviceChecker = new ServiceChecker();
         serviceReceiver = new ServiceReceiver(activity);
+        // Restored by the system after a rotation, the dialog has no map to capture, so it closes.
+        if (drawOnMap == null) dismiss();
     }
 
     @Override
@@ -85,7 +87,7 @@ public class ShareTrackDialogFragment extends DialogFragment implements View.OnC
         rootView = inflater.inflate(R.layout.share_track, container, false);
 
         TextView share_text = (TextView) rootView.findViewById(R.id.share_text);
-        new Font(drawOnMap.mapFragment.activity).setMediumText(share_text);
+        new Font(getActivity()).setMediumText(share_text);
 
         ImageView face_iv = (ImageView) rootView.findViewById(R.id.face_iv);
         ImageView google_iv = (ImageView) rootView.findViewById(R.id.google_iv);
