@@ -50,6 +50,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import ua.com.garvilio.runday.classes.general.constants.Variables;
 import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
@@ -310,5 +311,27 @@ public class GoalsSettingsTest extends TestSupport {
         assertEquals(run.getString(R.string.services_internet), dialog().getContentView().getText().toString());
         assertNull(shadowOf(run).getNextStartedActivity());
         dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+    }
+
+    @Test
+    public void calendarBuiltLateSurvivesLeavingAndKeepsItsMonthAndThemeOnRotation() {
+        TestSupport.signUp("month@example.com", "secret7");
+        RunActivity run = TestSupport.runActivity();
+        TimeTableFragment timetable = (TimeTableFragment) run.fragmentCollection.getFragments().get(3);
+        timetable.isFromOpenKeyboardProfile = true;
+        run.pager.setCurrentItem(3);
+        TestSupport.runScreen().pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestSupport.runScreen().restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(timetable.caldroidFragment.isAdded());
+
+        timetable.caldroidFragment.nextMonth();
+        int month = timetable.caldroidFragment.getMonth();
+        run = TestSupport.runScreen().recreate().get();
+        ShadowLooper.idleMainLooper();
+        timetable = (TimeTableFragment) run.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+        assertEquals(month, timetable.caldroidFragment.getMonth());
+        assertEquals(R.style.CaldroidDefaultDark, timetable.caldroidFragment.getThemeResource());
     }
 }

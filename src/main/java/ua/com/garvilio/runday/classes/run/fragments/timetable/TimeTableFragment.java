@@ -44,6 +44,7 @@ public class TimeTableFragment extends Fragment {
      */
     public boolean isFromOpenKeyboardProfile = false;
     Bundle savedInstanceState;
+    private Handler handler = new Handler();
 
     public static TimeTableFragment newInstance() {
         // new fragment with arguments
@@ -102,14 +103,15 @@ public class TimeTableFragment extends Fragment {
         setCustomResourceForDates();
 
         // After the profile keyboard was open, the replace runs 800 ms later. The flag is cleared
-        // immediately, so only this one build is delayed.
+        // immediately, so only this one build is delayed. A view destroyed before then drops it,
+        // and a screen left before then still gets the calendar.
         if (isFromOpenKeyboardProfile) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     FragmentTransaction t = getChildFragmentManager().beginTransaction();
                     t.replace(R.id.calendar_container, caldroidFragment);
-                    t.commit();
+                    t.commitAllowingStateLoss();
                 }
             }, 800);
             isFromOpenKeyboardProfile = false;
@@ -200,8 +202,16 @@ public class TimeTableFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back by initCaldroid after recreation: month, year, theme and the other settings.
+        if (caldroidFragment != null) caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         Log.d("timetable", "TimeTableFragment - onDestroyView()");
     }
 
