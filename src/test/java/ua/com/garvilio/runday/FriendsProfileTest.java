@@ -162,6 +162,21 @@ public class FriendsProfileTest extends TestSupport {
     }
 
     @Test
+    public void leavingTheScreenEndsThePolling() throws Exception {
+        TestSupport.signUp("me@example.com", "secret7");
+        api("send_friend_request", "token", user("user2"), "user_id", "1");
+        TestSupport.runActivity();
+        TestSupport.waitFor(() -> Variables.requestForFriendCount == 1);
+        TestSupport.runScreen().pause().stop().destroy();
+
+        api("send_friend_request", "token", user("user3"), "user_id", "1");
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Variables.requestForFriendCount);
+    }
+
+    @Test
     public void myFriendsShowTheBestRunOpenAProfileAndAreRemoved() throws Exception {
         TestSupport.signUp("me@example.com", "secret7");
         api("send_friend_request", "token", user("user2"), "user_id", "1");

@@ -45,8 +45,8 @@ public class RequestForFriendsCount {
     }
 
     /**
-     * Every call schedules exactly one more call, whether or not the request succeeds. This class
-     * never removes that callback.
+     * Every call schedules exactly one more call, whether or not the request succeeds. The polling
+     * ends once the drawer fragment is no longer added, that is when its screen is destroyed.
      */
     public void getRequests() {
         Log.d("tag", ""+ Variables.country);
@@ -95,7 +95,7 @@ public class RequestForFriendsCount {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getRequests();
+                if (drawerFragment.isAdded()) getRequests();
             }
         }, 60000);
     }
