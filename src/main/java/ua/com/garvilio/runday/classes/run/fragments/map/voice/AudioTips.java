@@ -216,22 +216,23 @@ public class  AudioTips implements TextToSpeech.OnInitListener {
     //вводится каждые 11 минут равно 660000 миллисекунд
     @SuppressWarnings("ConstantConditions")
     public void your_speed (float kmInHour){
-        // Speed is rounded to whole km/h, so the float modulo acts on a whole number. Example:
-        // 12.6 rounds to 13, 13%10 = 3, giving "километра".
+        // Speed is rounded to whole km/h, so the float modulo acts on a whole number. Above 20 the
+        // form follows the last digit: 22.6 rounds to 23, 23%10 = 3, giving "километра". Up to 20
+        // only 1 to 4 differ; 0 and 5 to 20 give "километров".
         float f  = Math.round(kmInHour);
         if (is_AudioTips && locale != null){
             if (locale.getLanguage().equals("en")){
                 speak("your speed is " + Math.round(f) + " kilometers per hour");
             } else if (locale.getLanguage().equals("ru")){
                 String kilometr_s = null;
-                    if (f > 10){
+                    if (f > 20){
                         if (f%10 == 1) kilometr_s = "километр";
                         else if (f%10 == 2 || f%10 == 3 || f%10 == 4) kilometr_s = "километра";
                         else kilometr_s = "километров";
                     } else {
                         if (f == 1) kilometr_s = "километр";
                         else if (f == 2 || f == 3 || f == 4) kilometr_s = "километра";
-                        else if (f > 4) kilometr_s = "километров";
+                        else kilometr_s = "километров";
                     }
                     if (Math.round(f)==4)
                     speak("ваша скорость четыре  " + kilometr_s + " в час");

@@ -69,7 +69,8 @@ public class CalcForAudio {
     //вводится каждые 9 минут  равно 540000 миллисекунд
     private void calcTimeForGoalLeft() {
         if (Variables.for_goal) {
-            if (System.currentTimeMillis() % 540000 <= 3000) {
+            // With no speed yet there is no time left to tell.
+            if (System.currentTimeMillis() % 540000 <= 3000 && average_speed > 0) {
 
                 float left_dist = Variables.distance_for_goal - all_distanceInMeter;
                 // Minutes = meters / (m/s) / 60. Example: 2000 m left at 2.5 m/s gives 800 s,

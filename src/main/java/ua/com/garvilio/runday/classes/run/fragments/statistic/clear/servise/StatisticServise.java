@@ -64,8 +64,8 @@ public class StatisticServise {
                 BufferedReader reader = null;
                 StringBuilder sb = new StringBuilder();
                 try {
-                    // The body is read line by line and joined without line breaks. Read errors
-                    // are dropped without any toast.
+                    // The body is read line by line and joined without line breaks. A read error
+                    // dismisses the dialog and gives the failure toast, through parsJSON(null).
                     reader = new BufferedReader(new InputStreamReader(responceClearStatistic.getBody().in()));
                     String line;
                     try {
@@ -75,8 +75,10 @@ public class StatisticServise {
                         Log.d("statis", sb.toString());
                         parsJSON(sb.toString());
                     } catch (IOException e) {
+                        parsJSON(null);
                     }
                 } catch (IOException e) {
+                    parsJSON(null);
                 }
             }
 

@@ -49,6 +49,7 @@ public class DistancesDB {
             distances.add(distance);
             cursor.moveToNext();
         }
+        cursor.close();
 
         closeDB();
 
@@ -94,6 +95,7 @@ public class DistancesDB {
             distances.add(0,trackModel);
             cursor.moveToNext();
         }
+        cursor.close();
 
         closeDB();
 
