@@ -54,6 +54,7 @@ public class AddressPresenter {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
                     Log.d("address", "address in function" + sb.toString());
                     parseAddressFromLatLng(sb.toString());
 

@@ -59,6 +59,7 @@ public class RegistrationPresenter {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
                     parseRegistrationJSON(sb.toString(), email, password);
 
                 } catch (IOException e) {

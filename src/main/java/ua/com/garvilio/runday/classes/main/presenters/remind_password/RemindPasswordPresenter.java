@@ -58,6 +58,7 @@ public class RemindPasswordPresenter {
                     while ( (line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
                     String json = sb.toString();
                     parseRemindJSON(json);
                 } catch (IOException e) {
