@@ -227,15 +227,20 @@ public class RunPageTest extends TestSupport {
         c.close();
     }
 
-    @Test
-    public void prizeDialogKeepsItsGoalWhenTheScreenTurns() throws Exception {
-        open("turn@example.com");
+    /** Starts the 2 km goal run and stops it after one fix, so the prize dialog shows the goal missed. */
+    private void goalRunStoppedEarly(String email) throws Exception {
+        open(email);
         fix(0);
         startGoal();
         map.run_map_button.performClick();
         fix(1);
         map.run_map_button.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void prizeDialogKeepsItsGoalWhenTheScreenTurns() throws Exception {
+        goalRunStoppedEarly("turn@example.com");
         assertEquals("2", prizeText(R.id.prize_num_km_tv));
         activity.recreate();
         ShadowLooper.idleMainLooper();
@@ -254,13 +259,7 @@ public class RunPageTest extends TestSupport {
 
     @Test
     public void shareDialogsHandScreenshotsToVkGooglePlusAndFacebookOrAskForInternet() throws Exception {
-        open("share@example.com");
-        fix(0);
-        startGoal();
-        map.run_map_button.performClick();
-        fix(1);
-        map.run_map_button.performClick();
-        ShadowLooper.idleMainLooper();
+        goalRunStoppedEarly("share@example.com");
         TestSupport.started(activity, RunActivity.class);
         dialog().findViewById(R.id.prize_gplus_iv).performClick();
         assertSharedToGooglePlus("cupFolder/cup.jpg");
