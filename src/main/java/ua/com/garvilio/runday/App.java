@@ -10,7 +10,7 @@ import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKAccessTokenTracker;
 import com.vk.sdk.VKSdk;
 
-import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte_;
+import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte;
 import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
 
 /**
@@ -28,8 +28,8 @@ public class App extends MultiDexApplication{
             // started again.
             if (newToken == null) {
                 DialogUtils.createToast(getApplicationContext(), getString(R.string.vk_authoriz_chng_token), Toast.LENGTH_LONG);
-            VKontakte_ vKontakte_ = new VKontakte_(new RunActivity());
-                vKontakte_.loginVK();
+            VKontakte vKontakte = new VKontakte(new RunActivity());
+                vKontakte.loginVK();
 
             }
         }

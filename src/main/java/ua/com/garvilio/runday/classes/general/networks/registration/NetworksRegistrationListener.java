@@ -10,7 +10,7 @@ import ua.com.garvilio.runday.LoginActivity;
 import ua.com.garvilio.runday.R;
 import ua.com.garvilio.runday.classes.general.checkers.ServiceChecker;
 import ua.com.garvilio.runday.classes.general.checkers.ServiceReceiver;
-import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte_;
+import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte;
 
 /**
  * Starts the Google, VK and Facebook sign-in from the login screen. The results come back to
@@ -45,7 +45,7 @@ public class NetworksRegistrationListener implements View.OnClickListener {
                         LoginActivity.RC_AUTHORIZE_CONTACTS);
                 break;
             case R.id.vk_imageView:
-                new VKontakte_(activity).loginVK();
+                new VKontakte(activity).loginVK();
                 break;
             case R.id.fb_login_fl:
                 // The button holds the read permissions, and its result reaches callbackManager.

@@ -38,7 +38,7 @@ import ua.com.garvilio.runday.classes.general.constants.Variables;
 import ua.com.garvilio.runday.classes.general.files.screenshot.ScreenShot;
 import ua.com.garvilio.runday.classes.general.font.Font;
 import ua.com.garvilio.runday.classes.general.networks.share.gplus.NetworkShareImageToGPlus;
-import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte_;
+import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte;
 import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
 import ua.com.garvilio.runday.classes.run.fragments.map.draw.DrawOnMap;
 import ua.com.garvilio.runday.interfaces.checkers.IServiceChecker;
@@ -158,7 +158,7 @@ public class ShareTrackDialogFragment extends DialogFragment implements View.OnC
                     serviceReceiver.connectInternet();
                 } else {
                     makeScreen();
-                    new VKontakte_(activity).shareImageVK(path_toScreen, "https://play.google.com/store/apps/details?id=ua.com.garvilio.runday", activity.getString(R.string.progress_in_run));
+                    new VKontakte(activity).shareImageVK(path_toScreen, "https://play.google.com/store/apps/details?id=ua.com.garvilio.runday", activity.getString(R.string.progress_in_run));
                 }
                 break;
 

@@ -12,7 +12,7 @@ import ua.com.garvilio.runday.RunActivity;
 import ua.com.garvilio.runday.classes.general.checkers.ServiceChecker;
 import ua.com.garvilio.runday.classes.general.checkers.ServiceReceiver;
 import ua.com.garvilio.runday.classes.general.networks.share.gplus.NetworksShareLinkToGPlus;
-import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte_;
+import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte;
 import ua.com.garvilio.runday.interfaces.checkers.IServiceChecker;
 import ua.com.garvilio.runday.interfaces.checkers.IServiceReceiver;
 
@@ -47,7 +47,7 @@ public class ShareLinkListener implements View.OnClickListener {
             // A view id outside the three share buttons does nothing.
             switch (v.getId()) {
                 case R.id.vk_send_rl: {
-                    new VKontakte_(activity).shareLinkVK("RunDay", "https://play.google.com/store/apps/details?id=ua.com.garvilio.runday", activity.getString(R.string.trainy));
+                    new VKontakte(activity).shareLinkVK("RunDay", "https://play.google.com/store/apps/details?id=ua.com.garvilio.runday", activity.getString(R.string.trainy));
                     break;
                 }
 

@@ -23,7 +23,7 @@ import ua.com.garvilio.runday.RunActivity;
 import ua.com.garvilio.runday.classes.general.constants.Variables;
 import ua.com.garvilio.runday.classes.general.files.screenshot.ScreenShot;
 import ua.com.garvilio.runday.classes.general.networks.share.gplus.NetworkShareImageToGPlus;
-import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte_;
+import ua.com.garvilio.runday.classes.general.networks.vkontakte.VKontakte;
 import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
 import ua.com.garvilio.runday.classes.run.fragments.targets.dialog.fragment.PrizeSharingPDFragment;
 
@@ -78,7 +78,7 @@ public class PrizeDialogListener implements OnClickListener {
                 prizeSharingPDFragment.dialog.dismiss();
                 break;
             case R.id.prize_vk_iv:
-                new VKontakte_(activity).shareImageVK(
+                new VKontakte(activity).shareImageVK(
                         path_toScreen,
                         "https://play.google.com/store/apps/details?id=ua.com.garvilio.runday",
                         activity.getString(R.string.progress_in_run));

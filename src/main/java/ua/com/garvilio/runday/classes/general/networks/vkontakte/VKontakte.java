@@ -26,13 +26,13 @@ import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
 /**
  * Wraps VK SDK login and the VK share dialog for links and images.
  */
-public class VKontakte_ {
+public class VKontakte {
 
     AppCompatActivity activity;
     Context context;
     SharedPreferenceSet sharedPreferenceSet;
 
-    public VKontakte_(AppCompatActivity activity) {
+    public VKontakte(AppCompatActivity activity) {
         this.activity = activity;
         this.context = activity.getApplicationContext();
     }
