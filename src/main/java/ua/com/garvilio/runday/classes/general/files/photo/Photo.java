@@ -166,10 +166,10 @@ public class Photo {
         }
     }
 
-    class mImageDownloader extends AsyncTask<String, Void, Bitmap> {
+    class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
 
-        public mImageDownloader(ImageView bmImage) {
+        public ImageDownloader(ImageView bmImage) {
             this.bmImage = bmImage;
 
         }
@@ -296,7 +296,7 @@ public class Photo {
     }
 
     public void showPhotoFromUrl(ImageView imageView, String URL) {
-        mImageDownloader imageDownloader = new mImageDownloader(imageView);
+        ImageDownloader imageDownloader = new ImageDownloader(imageView);
         imageDownloader.execute(URL);
     }
 
