@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
+import android.widget.Toast;
 
 import ua.com.garvilio.runday.classes.main.utils.DialogUtils;
 import ua.com.garvilio.runday.classes.main.utils.ShowActivity;
@@ -51,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
             switch (msg.what) {
 
                 case TOAST:
-                    DialogUtils.createToast(getApplicationContext(), (String)msg.obj, 1);
+                    DialogUtils.createToast(getApplicationContext(), (String)msg.obj, Toast.LENGTH_LONG);
                     break;
                 case VIEW:
 
@@ -97,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
 
         this.doubleBackToExitPressedOnce = true;
 
-        DialogUtils.createToast(context, getString(R.string.back_press), 0);
+        DialogUtils.createToast(context, getString(R.string.back_press), Toast.LENGTH_SHORT);
 
         new Handler().postDelayed(new Runnable() {
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ua.com.garvilio.runday.classes.general.dao.DBHelper;
 import ua.com.garvilio.runday.classes.general.dao.TokenDB;
@@ -88,12 +89,12 @@ public class RegistrationActivity extends AppCompatActivity {
     public void showRegistration(boolean success, String error) {
 
             if (success) {
-                DialogUtils.createToast(context, getString(R.string.registration_success), 1);
+                DialogUtils.createToast(context, getString(R.string.registration_success), Toast.LENGTH_LONG);
             } else {
                 if(error != null ){
-                    DialogUtils.createToast(context, error, 1);
+                    DialogUtils.createToast(context, error, Toast.LENGTH_LONG);
                 } else {
-                    DialogUtils.createToast(context, activity.getString(R.string.registration_not_success), 1);
+                    DialogUtils.createToast(context, activity.getString(R.string.registration_not_success), Toast.LENGTH_LONG);
                 }
             }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -157,7 +158,7 @@ public class LoginPresenter {
             JSONObject jObject = new JSONObject(result);
             if (jObject.getString("status").equalsIgnoreCase("failed")) {
                 if (jObject.getString("message").equals(activity.getString(R.string.incorrect_password))) {
-                    DialogUtils.createToast(context, activity.getString(R.string.incorrect_password), 1);
+                    DialogUtils.createToast(context, activity.getString(R.string.incorrect_password), Toast.LENGTH_LONG);
                 } else {
                     showLogin(false);
                 }
@@ -334,7 +335,7 @@ public class LoginPresenter {
     public void showLogin(boolean succesOption) {
         String messageGood = activity.getString(R.string.enter_success);
         String messageBad = activity.getString(R.string.enter_not_success);
-        int duration = 1;
+        int duration = Toast.LENGTH_LONG;
 
         DialogUtils.createSuccessToast(context, succesOption, messageGood, messageBad, duration);
     }
@@ -342,7 +343,7 @@ public class LoginPresenter {
     public void showLoginNetwork(boolean succesOption, String social_id) {
         String messageGood = activity.getString(R.string.enter_success);
         String messageBad = activity.getString(R.string.enter_not_success);
-        int duration = 1;
+        int duration = Toast.LENGTH_LONG;
         if (social_id != null) {
             if (social_id.equals(activity.getString(R.string.social_auth_vk))) {
                 messageGood = activity.getString(R.string.vk_autorization_success);
