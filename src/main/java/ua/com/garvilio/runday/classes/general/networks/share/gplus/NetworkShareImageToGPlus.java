@@ -69,7 +69,7 @@ public class NetworkShareImageToGPlus {
             Log.d("tag", "try {");
             // Request code 5 is also used for the Play Store fallback below, so the activity's
             // result handler cannot tell the two apart.
-            activity.startActivityForResult(share.getIntent(), 5);
+            activity.startActivityForResult(share.getIntent(), RunActivity.GOOGLE_PLUS);
 
         } catch (ActivityNotFoundException e) {
             // tell the user they need to get Google+!
@@ -80,7 +80,7 @@ public class NetworkShareImageToGPlus {
             String url = "https://play.google.com/store/apps/details?id=com.google.android.apps.plus";
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            activity.startActivityForResult(i, 5);
+            activity.startActivityForResult(i, RunActivity.GOOGLE_PLUS);
         }
     }
 

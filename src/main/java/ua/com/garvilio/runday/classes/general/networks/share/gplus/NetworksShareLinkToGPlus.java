@@ -39,7 +39,7 @@ public class NetworksShareLinkToGPlus {
         try {
             // Request code 7 identifies this share in the activity's onActivityResult. If no app
             // can handle it, only a toast is shown.
-            activity.startActivityForResult(shareIntent, 7);
+            activity.startActivityForResult(shareIntent, RunActivity.SHARELINK_GOOGLE_PLUS);
         } catch (ActivityNotFoundException e){
             DialogUtils.createToast(activity.getApplicationContext(), activity.getString(R.string.not_googl_play_services), Toast.LENGTH_LONG);
         }
