@@ -72,7 +72,7 @@ public class VKontakte {
             VKPhotoArray vkPhotoArr = new VKPhotoArray();
             vkPhotoArr.add(new VKApiPhoto());
 
-            VKShareDialog dialog = (VKShareDialog) new VKShareDialog()
+            VKShareDialog dialog = new VKShareDialog()
                     .setText(message)
                     .setUploadedPhotos(vkPhotoArr)
                     .setAttachmentImages(new VKUploadImage[]{
@@ -120,7 +120,7 @@ public class VKontakte {
             VKPhotoArray vkPhotoArr = new VKPhotoArray();
             vkPhotoArr.add(new VKApiPhoto());
 
-            VKShareDialog dialog = (VKShareDialog) new VKShareDialog()
+            VKShareDialog dialog = new VKShareDialog()
                     .setText(message)
                     .setUploadedPhotos(vkPhotoArr)
                     .setAttachmentImages(new VKUploadImage[]{
