@@ -57,10 +57,10 @@ public class AlarmActivity extends AppCompatActivity {
                     // get USER data
                     String userName = sharedPreference.getEmailFromSP();
                     String password = sharedPreference.getPasswordFromSP();
-                    String userID = sharedPreference.getTokenFromSP();
+                    String token = sharedPreference.getTokenFromSP();
 
                     // check if user logged in
-                    if (userName != null && password != null && userID != null && !password.equals("") && !userName.equals("") && !userID.equals("") ) {
+                    if (userName != null && password != null && token != null && !password.equals("") && !userName.equals("") && !token.equals("") ) {
 
                         Intent intent = new Intent(AlarmActivity.this, RunActivity.class);
                         startActivity(intent);

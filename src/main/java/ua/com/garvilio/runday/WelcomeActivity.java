@@ -95,8 +95,8 @@ public class WelcomeActivity extends AppCompatActivity {
                 // also needs a current Profile, VK needs an active VK session, and the Google
                 // branch has no local session check.
                 if (sharedPreference.getSocialNetwork().equals(getString(R.string.social_auth_fb))) {
-                    Profile isUserLoggedIn = Profile.getCurrentProfile();
-                    if (isUserLoggedIn != null) {
+                    Profile profile = Profile.getCurrentProfile();
+                    if (profile != null) {
                         loginPresenter.getUserNetworkSignup(user, sharedPreference.getNetworkUserId(),
                                 getString(R.string.social_auth_fb));
                     }
