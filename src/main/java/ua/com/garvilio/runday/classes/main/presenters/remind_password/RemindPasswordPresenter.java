@@ -80,12 +80,12 @@ public class RemindPasswordPresenter {
      */
     private void parseRemindJSON(String result) {
         JSONObject jsonObject;
-        String message;
+        String status;
         try {
             jsonObject = new JSONObject(result);
-            message = jsonObject.getString("status");
+            status = jsonObject.getString("status");
             if (ringProgressDialog != null) ringProgressDialog.dismiss();
-            if (message.equals("success")) {
+            if (status.equals("success")) {
                 showToast(activity.getString(R.string.check_post));
             } else showToast(activity.getString(R.string.no_mail));
         } catch (JSONException e) {

@@ -60,14 +60,14 @@ public class SendTrackPresenter {
         idUnSynchroTrack = "";
         try {
             int count = 0;
-            JSONArray jsonContacts = new JSONArray();
+            JSONArray jsonTracks = new JSONArray();
 
             List<TrackActivityModel> list = new ActivitiesForStatisticDB(context).getUnsynchroTracks();
 
             preferences =new SharedPreferenceSet(context);
             String token = preferences.getTokenFromSP();
             for (TrackActivityModel track : list) {
-                JSONObject contact = new JSONObject();
+                JSONObject jsonTrack = new JSONObject();
                 // Logs only whether a token exists, never its value.
                 Log.d("unsync", "token in send presenter=" + (token != null ? "<hidden>" : "null"));
                 Log.d("unsync", "****" + track.getId() + " " + track.is_synchronized() + track.getDistance());
@@ -75,16 +75,16 @@ public class SendTrackPresenter {
                 // is trimmed below to "3,7".
                 idUnSynchroTrack = idUnSynchroTrack + track.getId() + ",";
 
-                contact.put("create_at", "" + track.getDate());
-                contact.put("distance", "" + track.getDistance());
-                contact.put("duration", "" + track.getDuration());
-                contact.put("average_speed", "" + track.getAverage_speed());
+                jsonTrack.put("create_at", "" + track.getDate());
+                jsonTrack.put("distance", "" + track.getDistance());
+                jsonTrack.put("duration", "" + track.getDuration());
+                jsonTrack.put("average_speed", "" + track.getAverage_speed());
                 // Weather prefers the global Variables.weather over the track's stored value. If
                 // both are null, the key is left out.
                 if (Variables.weather != null) {
-                    contact.put("weather", "" + Variables.weather);
-                } else if (track.getWeather() != null) contact.put("weather", "" + track.getWeather());
-                contact.put("token", "" + token);
+                    jsonTrack.put("weather", "" + Variables.weather);
+                } else if (track.getWeather() != null) jsonTrack.put("weather", "" + track.getWeather());
+                jsonTrack.put("token", "" + token);
 
                 // City and country prefer the track's own value, then the global one, then an
                 // empty string. So these keys are always present, unlike weather.
@@ -94,7 +94,7 @@ public class SendTrackPresenter {
                 } else if (Variables.city != null) {
                     city = Variables.city;
                 }
-                contact.put("city", city);
+                jsonTrack.put("city", city);
 
                 String country = "";
                 if (track.getCountry() != null) {
@@ -103,9 +103,9 @@ public class SendTrackPresenter {
                     country = Variables.country;
                 }
 
-                contact.put("country", country);
+                jsonTrack.put("country", country);
                 // count matches the array index, so tracks keep their database order.
-                jsonContacts.put(count++, contact);
+                jsonTracks.put(count++, jsonTrack);
             }
 
             // Trim only when at least one id was added, because substring(0, -1) on an empty
@@ -115,7 +115,7 @@ public class SendTrackPresenter {
             }
 
             JSONObject pack = new JSONObject();
-            pack.put("tracks", jsonContacts);
+            pack.put("tracks", jsonTracks);
             json = pack.toString();
         } catch (JSONException e) {
 
