@@ -83,12 +83,12 @@ public class Photo {
     }
 
     class BitmapCategoryDownloader extends AsyncTask<String, Void, Bitmap> {
-        ImageView all_friend_card_image;
+        ImageView image_view;
         int position;
         List<Category> categories;
 
-        public BitmapCategoryDownloader(int position, ImageView all_friend_card_image, List<Category> categories) {
-            this.all_friend_card_image = all_friend_card_image;
+        public BitmapCategoryDownloader(int position, ImageView image_view, List<Category> categories) {
+            this.image_view = image_view;
             this.position = position;
             this.categories = categories;
         }
@@ -111,7 +111,7 @@ public class Photo {
 
             try {
                 // A null view throws before setBitmap, so the category is not updated either.
-                all_friend_card_image.setImageBitmap(result);
+                image_view.setImageBitmap(result);
                 categories.get(position).setBitmap(result);
             } catch (IndexOutOfBoundsException e) {
                 Log.d("tag", "IndexOutOfBoundsException - " + e);
