@@ -132,7 +132,7 @@ public class GooglePlusActivity extends AppCompatActivity implements GoogleApiCl
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         // A suspended connection is reconnected at once.
         mGoogleApiClient.connect();
     }
