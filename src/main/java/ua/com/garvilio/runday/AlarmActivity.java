@@ -92,13 +92,11 @@ public class AlarmActivity extends AppCompatActivity {
     }
 
     public String getTime(Calendar calendar){
-        int hour_i = calendar.get(Calendar.HOUR_OF_DAY);
-        String hour = String.valueOf(hour_i);
+        String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
         // HOUR_OF_DAY is 0 to 23, so this is a 24-hour clock. Single digits are padded, so 7 and 5
         // give "07:05".
         hour = hour.length() == 1 ? "0"+hour : hour;
-        int min_i = calendar.get(Calendar.MINUTE);
-        String min = String.valueOf(min_i);
+        String min = String.valueOf(calendar.get(Calendar.MINUTE));
         min = min.length() == 1 ? "0"+min : min;
         return hour+":"+min;
     }

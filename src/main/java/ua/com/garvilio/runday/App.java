@@ -28,8 +28,7 @@ public class App extends MultiDexApplication{
             // started again.
             if (newToken == null) {
                 DialogUtils.createToast(getApplicationContext(), getString(R.string.vk_authoriz_chng_token), Toast.LENGTH_LONG);
-            VKontakte vKontakte = new VKontakte(new RunActivity());
-                vKontakte.loginVK();
+                new VKontakte(new RunActivity()).loginVK();
 
             }
         }

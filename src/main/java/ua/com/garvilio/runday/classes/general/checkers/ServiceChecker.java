@@ -31,9 +31,8 @@ public class ServiceChecker implements IServiceChecker {
 
         // Only SUCCESS counts as available. Every other result code gives false, including ones an
         // update could resolve.
-        boolean is_available = googleAPI.isGooglePlayServicesAvailable(activity)
+        return googleAPI.isGooglePlayServicesAvailable(activity)
                 == ConnectionResult.SUCCESS;
-        return is_available;
     }
 
     @Override

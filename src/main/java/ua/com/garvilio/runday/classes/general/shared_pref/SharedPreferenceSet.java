@@ -43,29 +43,23 @@ public class SharedPreferenceSet {
         editor.apply();
     }
     public String getTokenFromSP() {
-        String token = preferences.getString("token", "");
-        return token;
+        return preferences.getString("token", "");
     }
     public String getEmailFromSP() {
-        String email = preferences.getString("email", "");
-        return email;
+        return preferences.getString("email", "");
     }
     public String getPasswordFromSP() {
-        String password = preferences.getString("password", "");
-        return password;
+        return preferences.getString("password", "");
     }
 
     public boolean getIsFirstLoadCaloriePopupFromSP() {
-        Boolean isFirstLoad = preferences.getBoolean("first_load", false);
-        return isFirstLoad;
+        return preferences.getBoolean("first_load", false);
     }
     public String getSocialNetwork() {
-        String network = preferences.getString("network", "");
-        return network;
+        return preferences.getString("network", "");
     }
     public String getNetworkUserId() {
-        String network_user_id = preferences.getString("network_user_id", "");
-        return network_user_id;
+        return preferences.getString("network_user_id", "");
     }
     public void clearSharedPreferenceData() {
         SharedPreferences.Editor editor = preferences.edit();

@@ -152,8 +152,7 @@ public class ProfileDB implements IProfileDB {
 
     public void clearUser() {
         openDB();
-        String Sql1 = "DELETE FROM user";
-        database.execSQL(Sql1);
+        database.execSQL("DELETE FROM user");
         closeDB();
     }
     public void updatePathToLocalIconFile(String path) {

@@ -59,8 +59,7 @@ public class RemindPasswordPresenter {
                         sb.append(line);
                     }
                     reader.close();
-                    String json = sb.toString();
-                    parseRemindJSON(json);
+                    parseRemindJSON(sb.toString());
                 } catch (IOException e) {
                     if (ringProgressDialog != null) ringProgressDialog.dismiss();
                     showToast(activity.getString(R.string.error));

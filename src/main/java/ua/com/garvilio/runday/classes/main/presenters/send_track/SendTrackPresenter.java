@@ -132,9 +132,8 @@ public class SendTrackPresenter {
                     while ( (line = reader.readLine()) != null) {
                         sb.append(line);
                     }
-                    String json = sb.toString();
                     try {
-                        JSONObject jsonRootObject = new JSONObject(json);
+                        JSONObject jsonRootObject = new JSONObject(sb.toString());
                         String status = jsonRootObject.getString("status");
                         // The status is compared ignoring case. The marked ids are the ones
                         // captured while the batch was built.
