@@ -59,8 +59,7 @@ public class RemindPasswordPresenter {
                         sb.append(line);
                     }
                     reader.close();
-                    String json = sb.toString();
-                    parseRemindJSON(json);
+                    parseRemindJSON(sb.toString());
                 } catch (IOException e) {
                     if (ringProgressDialog != null) ringProgressDialog.dismiss();
                     showToast(activity.getString(R.string.error));
@@ -80,12 +79,12 @@ public class RemindPasswordPresenter {
      */
     private void parseRemindJSON(String result) {
         JSONObject jsonObject;
-        String message;
+        String status;
         try {
             jsonObject = new JSONObject(result);
-            message = jsonObject.getString("status");
+            status = jsonObject.getString("status");
             if (ringProgressDialog != null) ringProgressDialog.dismiss();
-            if (message.equals("success")) {
+            if (status.equals("success")) {
                 showToast(activity.getString(R.string.check_post));
             } else showToast(activity.getString(R.string.no_mail));
         } catch (JSONException e) {
