@@ -105,9 +105,9 @@ public class NavigationListener implements View.OnClickListener {
         // The Facebook session is logged out only when a Facebook profile is current. Errors are
         // printed and do not stop the return to WelcomeActivity.
         try {
-            Profile isUserLoggedIn = Profile.getCurrentProfile();
+            Profile profile = Profile.getCurrentProfile();
             //If user have logged from FB
-            if (isUserLoggedIn != null) {
+            if (profile != null) {
                 LoginManager.getInstance().logOut();
             }
         } catch (Exception ex) {
