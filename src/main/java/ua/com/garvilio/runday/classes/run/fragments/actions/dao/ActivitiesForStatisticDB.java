@@ -163,12 +163,12 @@ public class ActivitiesForStatisticDB {
         openDB();
         cursor = database.rawQuery("SELECT COUNT(*) FROM track", null);
         cursor.moveToFirst();
-        int idForNewTrack = cursor.getInt(0);
+        int count = cursor.getInt(0);
 
         cursor.close();
         closeDB();
 
-        return idForNewTrack;
+        return count;
     }
 
 
