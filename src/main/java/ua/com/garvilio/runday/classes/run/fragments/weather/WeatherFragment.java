@@ -20,7 +20,7 @@ import ua.com.garvilio.runday.classes.run.fragments.weather.models.WeatherModel;
  * when the view is created.
  */
 public class WeatherFragment extends Fragment {
-    private String[] year;
+    private String[] months;
     private TextView firstDayText, secondDayText, thirdDayText,
             fourthDayText, fivesDayText, sixsDayText,
             sevensDayText;
@@ -76,10 +76,10 @@ public class WeatherFragment extends Fragment {
     public void updateDateWeather() {
 
         List<WeatherModel> weatherList = new WeatherDB(this).getWeatherList();
-        // Months are 1-based in the model, so month 3 reads year[2]. A month of 0 gives index -1.
+        // Months are 1-based in the model, so month 3 reads months[2]. A month of 0 gives index -1.
         // That throws, and the catch below swallows it, so the slot keeps whatever text it already
         // shows.
-        String[] year = getResources().getStringArray(R.array.month_in_year);
+        String[] months = getResources().getStringArray(R.array.month_in_year);
         for (int i = 0; i < weatherList.size(); i++) {
             if (i == 0) {
                 text = firstDayText;
@@ -112,8 +112,8 @@ public class WeatherFragment extends Fragment {
             // Any failure here, such as a bad month index, is swallowed so the remaining slots
             // still get filled.
             try {
-                Log.d("weatherd", weatherList.get(i).getDayOfMonth() + " "+ year[weatherList.get(i).getMonth()-1]);
-                text.setText(weatherList.get(i).getDayOfMonth() + " "+ year[weatherList.get(i).getMonth()-1]);
+                Log.d("weatherd", weatherList.get(i).getDayOfMonth() + " "+ months[weatherList.get(i).getMonth()-1]);
+                text.setText(weatherList.get(i).getDayOfMonth() + " "+ months[weatherList.get(i).getMonth()-1]);
             }
             catch (Exception e) {}
 

@@ -34,7 +34,7 @@ public class CaloriesStatisticFragment extends Fragment {
 	private CaloriesStatisticFragment caloriesFragment;
 	private LinearLayout root_layout;
 	private BarChart chart;
-	private String[] year;
+	private String[] months;
 	ServiceChecker serviceChecker;
 
 	public static CaloriesStatisticFragment newInstance() {
@@ -54,7 +54,7 @@ public class CaloriesStatisticFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_statistic_lib,
 				container, false);
 		root_layout = (LinearLayout) rootView.findViewById(R.id.root_layout);
-		year = getResources().getStringArray(R.array.month_in_year);
+		months = getResources().getStringArray(R.array.month_in_year);
 
 		chart = (BarChart) rootView.findViewById(R.id.chart);
 		caloriesFragment = this;
@@ -120,7 +120,7 @@ public class CaloriesStatisticFragment extends Fragment {
 
 	/**
 	 * A column with zero or fewer calories gets a blank label. Months are 1-based into
-	 * month_in_year, so month 3, day 14 gives "14 " plus year[2]. A month outside 1 to the array
+	 * month_in_year, so month 3, day 14 gives "14 " plus months[2]. A month outside 1 to the array
 	 * length throws.
 	 */
 	private ArrayList<String> getXAxisValues(List<CaloriesViewModel> columns) {
@@ -132,7 +132,7 @@ public class CaloriesStatisticFragment extends Fragment {
 		} else {
 			for (CaloriesViewModel column : columns) {
                 if(column.getSpent_callories() > 0) {
-                    xAxis.add(column.getDayOfMonth() + " " + year[column.getMonth() - 1]);
+                    xAxis.add(column.getDayOfMonth() + " " + months[column.getMonth() - 1]);
                 } else {
                     xAxis.add("");
                 }

@@ -39,7 +39,7 @@ public class DistanceFragment extends Fragment implements IOnGetActivitiesFromSe
     private View rootView;
     private LinearLayout root_layout;
     private BarChart chart;
-    private String [] year;
+    private String [] months;
     private List<Integer> distances;
     private WeatherFragment weatherFragment;
 
