@@ -78,7 +78,7 @@ public class StatisticFragment extends Fragment {
 
             distance_frame.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View rootview) {
+                public void onClick(View v) {
                     distance_title_tv.setTextColor(getActivity().getResources().getColor(R.color.white));
                     calories_title_tv.setTextColor(getActivity().getResources().getColor(R.color.statistic_weather_date_color));
 
@@ -100,7 +100,7 @@ public class StatisticFragment extends Fragment {
 
             callories_frame.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View rootview) {
+                public void onClick(View v) {
                     distance_title_tv.setTextColor(getActivity().getResources().getColor(R.color.statistic_weather_date_color));
                     calories_title_tv.setTextColor(getActivity().getResources().getColor(R.color.white));
 
