@@ -219,27 +219,27 @@ public class  AudioTips implements TextToSpeech.OnInitListener {
         // Speed is rounded to whole km/h, so the float modulo acts on a whole number. Above 20 the
         // form follows the last digit: 22.6 rounds to 23, 23%10 = 3, giving "километра". Up to 20
         // only 1 to 4 differ; 0 and 5 to 20 give "километров".
-        float f  = Math.round(kmInHour);
+        float roundedSpeed  = Math.round(kmInHour);
         if (is_AudioTips && locale != null){
             if (locale.getLanguage().equals("en")){
-                speak("your speed is " + Math.round(f) + " kilometers per hour");
+                speak("your speed is " + Math.round(roundedSpeed) + " kilometers per hour");
             } else if (locale.getLanguage().equals("ru")){
                 String kilometr_s = null;
-                    if (f > 20){
-                        if (f%10 == 1) kilometr_s = "километр";
-                        else if (f%10 == 2 || f%10 == 3 || f%10 == 4) kilometr_s = "километра";
+                    if (roundedSpeed > 20){
+                        if (roundedSpeed%10 == 1) kilometr_s = "километр";
+                        else if (roundedSpeed%10 == 2 || roundedSpeed%10 == 3 || roundedSpeed%10 == 4) kilometr_s = "километра";
                         else kilometr_s = "километров";
                     } else {
-                        if (f == 1) kilometr_s = "километр";
-                        else if (f == 2 || f == 3 || f == 4) kilometr_s = "километра";
+                        if (roundedSpeed == 1) kilometr_s = "километр";
+                        else if (roundedSpeed == 2 || roundedSpeed == 3 || roundedSpeed == 4) kilometr_s = "километра";
                         else kilometr_s = "километров";
                     }
-                    if (Math.round(f)==4)
+                    if (Math.round(roundedSpeed)==4)
                     speak("ваша скорость четыре  " + kilometr_s + " в час");
-                    else if (Math.round(f)==9)
+                    else if (Math.round(roundedSpeed)==9)
                     speak("ваша скорость  девять " + kilometr_s + " в час");
                     else
-                    speak("ваша скорость "+ Math.round(f) + " " + kilometr_s + " в час");
+                    speak("ваша скорость "+ Math.round(roundedSpeed) + " " + kilometr_s + " в час");
             }
         }
     }
