@@ -151,15 +151,15 @@ public class CaloriesStatisticFragment extends Fragment {
 
 		if(columns == null) {
 			for (int i = 0; i < 7; i++) {
-                BarEntry v2e1 = new BarEntry(0, index);
-                valueSet.add(v2e1);
+                BarEntry entry = new BarEntry(0, index);
+                valueSet.add(entry);
                 index++;
             }
 		} else {
 			for (CaloriesViewModel column : columns) {
                 int spent_calories = column.getSpent_callories();
-				BarEntry v2e1 = new BarEntry(spent_calories, index);
-				valueSet.add(v2e1);
+				BarEntry entry = new BarEntry(spent_calories, index);
+				valueSet.add(entry);
 				index++;
 			}
 		}

@@ -119,13 +119,13 @@ public class DistanceFragment extends Fragment implements IOnGetActivitiesFromSe
     private ArrayList<BarDataSet> getDataSet() {
 
         ArrayList<BarEntry> valueSet = new ArrayList<>();
-        BarEntry vE1;
+        BarEntry entry;
         int counter = 0;
         for (Integer distance : distances) {
             // The bar height is the distance; counter is its x index, from 0 for the oldest to 6
             // for the newest.
-            vE1 = new BarEntry(distance, counter);
-            valueSet.add(vE1);
+            entry = new BarEntry(distance, counter);
+            valueSet.add(entry);
             counter++;
         }
 
