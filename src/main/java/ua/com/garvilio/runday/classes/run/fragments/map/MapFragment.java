@@ -472,7 +472,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Vie
         // Standing time is taken off only while it is less than the total, so the divisor stays
         // positive when the total is positive.
         if (standStillTimeInSeconds < timeInSec)
-            timeInSec = timeInSec - (long) standStillTimeInSeconds;
+            timeInSec = timeInSec - standStillTimeInSeconds;
 
         switch (typeOfDimensionSpeed) {
             case 1: {

@@ -83,7 +83,7 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
         try {
             // Duration is in seconds. The cast applies to duration before dividing. For 3725 s:
             // minutes 62, seconds 5, hours 1, shown as "1:02:05".
-            duration = (long) track_list.get(position).getDuration();
+            duration = track_list.get(position).getDuration();
             minutes = (int) duration / 60;
             seconds = (int) duration % 60;
             hours = minutes / 60;
