@@ -595,8 +595,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Vie
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         switch (requestCode) {
-            // 406 is handled as the location request. Other codes only reach super.
-            case 406: {
+            // Only the location request is handled here. Other codes only reach super.
+            case LOCATION_PERMISSION_REQUEST_CODE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // setMyLocationEnabled requires fine or coarse location, so it is skipped
                     // unless at least one of them is held.
