@@ -2,6 +2,7 @@ package ua.com.garvilio.runday.classes.run.fragments.statistic.clear.servise;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -121,7 +122,7 @@ public class StatisticServise {
 
 
 	private void showClearStatistic(boolean success) {
-        DialogUtils.createSuccessToast(context, success, activity.getString(R.string.statistic_cleared), activity.getString(R.string.statistic_not_clear), 0);
+        DialogUtils.createSuccessToast(context, success, activity.getString(R.string.statistic_cleared), activity.getString(R.string.statistic_not_clear), Toast.LENGTH_SHORT);
 
     }
 
