@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -213,7 +214,7 @@ public class FriendsFragment extends BaseFragment {
             int query = Integer.parseInt(queryS);
             // Searching for your own id, or for zero or a negative id, shows "user not found".
             if (yourId == query || queryS.length() <= 0 || query <= 0) {
-                DialogUtils.createToast(activity, activity.getString(R.string.user_not_found), 1);
+                DialogUtils.createToast(activity, activity.getString(R.string.user_not_found), Toast.LENGTH_LONG);
             } else {
                 // The query goes only to the tab fragments currently in the child manager. Other
                 // children, such as FriendFragment, are ignored. The call goes to the stored field
@@ -234,7 +235,7 @@ public class FriendsFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            DialogUtils.createToast(activity, activity.getString(R.string.user_not_found), 1);
+            DialogUtils.createToast(activity, activity.getString(R.string.user_not_found), Toast.LENGTH_LONG);
         }
     }
 

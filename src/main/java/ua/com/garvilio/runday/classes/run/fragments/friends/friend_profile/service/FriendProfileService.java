@@ -2,6 +2,7 @@ package ua.com.garvilio.runday.classes.run.fragments.friends.friend_profile.serv
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -133,7 +134,7 @@ public class FriendProfileService {
                     } else if(status.equals("failed")){
                         // A "failed" status means the user was not found. The toast replaces the
                         // callback, so the listener is not told.
-                        DialogUtils.createToast(context, context.getString(R.string.user_not_found), 1);
+                        DialogUtils.createToast(context, context.getString(R.string.user_not_found), Toast.LENGTH_LONG);
                     }
                 } catch (IOException | JSONException e) {
                 }

@@ -7,6 +7,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
@@ -134,7 +135,7 @@ public class AllUsersFragment extends BaseFragment implements IFriendProfileServ
 
         if(!isRequestFound) {
             friendsFragment.clearSearchId();
-            DialogUtils.createToast(activity, activity.getString(R.string.user_not_found), 1);
+            DialogUtils.createToast(activity, activity.getString(R.string.user_not_found), Toast.LENGTH_LONG);
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,7 @@ public class ActionsInCategoryFragment extends Fragment implements TextWatcher {
                     showActions(foundActionModel);
                 }
                 else {
-                    DialogUtils.createToast(activity, activity.getString(R.string.action_not_found), 1);
+                    DialogUtils.createToast(activity, activity.getString(R.string.action_not_found), Toast.LENGTH_LONG);
 
                 }
             }

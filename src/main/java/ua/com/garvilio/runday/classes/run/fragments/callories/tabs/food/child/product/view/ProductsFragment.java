@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +151,7 @@ public class ProductsFragment extends Fragment implements TextWatcher {
                     showProducts(foundProductModel);
                 } else {
                     // With no match, the previous list stays shown and a toast reports it.
-                    DialogUtils.createToast(activity, activity.getString(R.string.product_not_found), 1);
+                    DialogUtils.createToast(activity, activity.getString(R.string.product_not_found), Toast.LENGTH_LONG);
                 }
             }
         } catch (Exception ignored) {
