@@ -43,7 +43,7 @@ public class CaloriesActionPresenter {
                 }
                 category.setActionsInCategory(actions);
                 category.setFill(true);
-                fragment.onGetProductsFromService(category);
+                fragment.onGetActionsFromService(category);
             }
         });
     }

@@ -94,7 +94,7 @@ public class ActionsInCategoryFragment extends Fragment implements TextWatcher {
                         if(!category.isFill()) {
                             CaloriesService service = new CaloriesService();
                             CaloriesActionPresenter presenter = new CaloriesActionPresenter(this, service);
-                            // The result arrives later through onGetProductsFromService.
+                            // The result arrives later through onGetActionsFromService.
                             presenter.getActivitiesList(category);
                         }
                         else{
@@ -126,7 +126,7 @@ public class ActionsInCategoryFragment extends Fragment implements TextWatcher {
     /**
      * Called by the presenter once the category's actions are loaded.
      */
-    public void onGetProductsFromService(CategoryAction actionModel) {
+    public void onGetActionsFromService(CategoryAction actionModel) {
         showActions(actionModel);
     }
 
