@@ -46,7 +46,7 @@ public class AcceptRejectRquestForFrendshipService {
     /**
      * true is sent as answer 1, false as 0.
      */
-    public void sendAnswer(boolean bool) {
+    public void sendAnswer(boolean answer) {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint(server)
                 .build();
@@ -54,7 +54,7 @@ public class AcceptRejectRquestForFrendshipService {
 
         int status;
 
-        if (bool)
+        if (answer)
             status = 1;
         else
             status = 0;
@@ -63,7 +63,7 @@ public class AcceptRejectRquestForFrendshipService {
         String token = preferences.getTokenFromSP();
         // The reply comes back asynchronously, after sendAnswer has returned. Nothing in this
         // method waits for it.
-        api.getRequests(token, user.getUser_id(), status, new Callback<Response>() {
+        api.sendFriendRequestAnswer(token, user.getUser_id(), status, new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
                 StringBuilder builder = new StringBuilder();

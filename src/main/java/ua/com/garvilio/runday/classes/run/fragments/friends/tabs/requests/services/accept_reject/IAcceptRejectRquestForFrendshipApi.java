@@ -13,9 +13,9 @@ public interface IAcceptRejectRquestForFrendshipApi {
      */
     @FormUrlEncoded
     @POST("/api/v1/send_friend_request_answer")
-    void getRequests(
+    void sendFriendRequestAnswer(
             @Field("token") String token,
             @Field("user_id") int id,
-            @Field("answer") int state,
+            @Field("answer") int answer,
             Callback<Response> callback);
 }

@@ -14,6 +14,6 @@ public interface IRequestsFriendsApi {
     @POST("/api/v1/get_friends_request_list")
     void getRequests(
             @Field("token") String token,
-            @Field("number") int state,
+            @Field("number") int page,
             Callback<Response> callback);
 }
