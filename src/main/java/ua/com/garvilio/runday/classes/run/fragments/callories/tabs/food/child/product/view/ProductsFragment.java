@@ -44,12 +44,12 @@ public class ProductsFragment extends Fragment implements TextWatcher {
     private List<Product> searchedProductList;
 
     /**
-     * param is the category id that onCreateView compares with Category.getId.
+     * categoryId is the id that onCreateView compares with Category.getId.
      */
-    public static ProductsFragment newInstance(String param) {
+    public static ProductsFragment newInstance(String categoryId) {
         ProductsFragment fragment = new ProductsFragment();
         Bundle args = new Bundle();
-        args.putString("categoryId", param);
+        args.putString("categoryId", categoryId);
         fragment.setArguments(args);
         return fragment;
     }

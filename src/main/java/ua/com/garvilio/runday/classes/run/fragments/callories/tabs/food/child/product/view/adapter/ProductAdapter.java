@@ -70,15 +70,15 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             // interval must not be zero, or this division throws.
             holder.seekBar.setMax(product.getMax() / seekStep);
             holder.seekBar.incrementProgressBy(product.getInterval());
-            int consumedCallories = product.getCount();
+            int consumedGramm = product.getCount();
 
-            if (consumedCallories > 0) {
+            if (consumedGramm > 0) {
                 // Integer division drops the remainder. A count of 125 with step 10 sets 12 steps,
                 // which is 120 g, though the label shows 125.
-                holder.seekBar.setProgress(consumedCallories / seekStep);
+                holder.seekBar.setProgress(consumedGramm / seekStep);
                 // Reuses the x position saved when the user last released this row's thumb.
                 holder.progress.setX(product.getThumb_setx_position());
-                holder.progress.setText(consumedCallories + context.getString(R.string.gramm));
+                holder.progress.setText(consumedGramm + context.getString(R.string.gramm));
             } else {
                 holder.seekBar.setProgress(0);
                 holder.progress.setX(SeekBarSetup.getCenterThumbSeekBarPositionProduct(holder.seekBar)); //get appropriate thumb position
