@@ -43,8 +43,7 @@ public class FriendsFragment extends BaseFragment {
     private int yourId;
 
     public static FriendsFragment newInstance() {
-        FriendsFragment fragment = new FriendsFragment();
-        return fragment;
+        return new FriendsFragment();
     }
 
     @Override

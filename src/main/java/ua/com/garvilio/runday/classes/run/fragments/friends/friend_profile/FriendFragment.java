@@ -77,8 +77,7 @@ public class FriendFragment extends Fragment implements IFriendProfileServiseCal
     private IFriendProfileServiseCallBack callBack;
 
     public static FriendFragment newInstance() {
-        FriendFragment friendFragment = new FriendFragment();
-        return friendFragment;
+        return new FriendFragment();
     }
 
     @Override

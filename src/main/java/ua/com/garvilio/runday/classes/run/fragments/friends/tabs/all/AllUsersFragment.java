@@ -43,8 +43,7 @@ public class AllUsersFragment extends BaseFragment implements IFriendProfileServ
     private IFriendProfileServiseCallBack callBack = this;
 
     public static AllUsersFragment newInstance() {
-        AllUsersFragment newFragment = new AllUsersFragment();
-        return newFragment;
+        return new AllUsersFragment();
     }
 
     public void setFriendsFragment(FriendsFragment friendsFragment) {

@@ -40,8 +40,7 @@ public class MyFriendsFragment extends Fragment {
     List<FriendModel> friends = new ArrayList<>();
 
     public static MyFriendsFragment newInstance() {
-        MyFriendsFragment fragment = new MyFriendsFragment();
-        return fragment;
+        return new MyFriendsFragment();
     }
 
     public void setFriendsFragment(FriendsFragment friendsFragment) {

@@ -41,8 +41,7 @@ public class RequestsFragment extends BaseFragment {
 
 
     public static RequestsFragment newInstance() {
-        RequestsFragment fragment = new RequestsFragment();
-        return fragment;
+        return new RequestsFragment();
     }
 
     public RequestsFragment() {

@@ -51,8 +51,7 @@ public class CategoryActionAdapter  extends RecyclerView.Adapter<CategoryActionA
                 .inflate(R.layout.food_categories_card_view, parent, false);
 
         // create ViewHolder
-        CategoryActionAdapter.ViewHolder viewHolder = new CategoryActionAdapter.ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new CategoryActionAdapter.ViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -32,8 +32,7 @@ public class CaloriesActionsFragment extends Fragment implements CaloryCategorie
     private View rootView;
 
     public static CaloriesActionsFragment newInstance() {
-        CaloriesActionsFragment fragment = new CaloriesActionsFragment();
-        return fragment;
+        return new CaloriesActionsFragment();
     }
 
     @Override

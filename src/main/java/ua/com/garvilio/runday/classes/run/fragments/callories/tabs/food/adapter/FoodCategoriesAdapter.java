@@ -57,8 +57,7 @@ public class FoodCategoriesAdapter extends RecyclerView.Adapter<FoodCategoriesAd
     @Override
     public FoodCategoriesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.food_categories_card_view, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

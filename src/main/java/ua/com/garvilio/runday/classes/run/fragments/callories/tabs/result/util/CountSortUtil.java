@@ -131,8 +131,7 @@ public class CountSortUtil {
         ResultCaloriesModel resultCaloriesModel = getResult();
         int kkal_rated = resultCaloriesModel.getRated_kkalories();
         int kkal_incoming = resultCaloriesModel.getIncoming_kkalories();
-        int gramm = (int) (((float) kkal_incoming - kkal_rated) / 7.716f);
-        return gramm;
+        return (int) (((float) kkal_incoming - kkal_rated) / 7.716f);
     }
 
     /**

@@ -71,8 +71,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
 
 
     public static ResultFragment newInstance() {
-        ResultFragment fragment = new ResultFragment();
-        return fragment;
+        return new ResultFragment();
     }
 
     public ResultFragment() {

@@ -109,8 +109,7 @@ public class AllUsersAdapter extends RecyclerView.Adapter<AllUsersAdapter.ViewHo
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.all_users_card_view, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

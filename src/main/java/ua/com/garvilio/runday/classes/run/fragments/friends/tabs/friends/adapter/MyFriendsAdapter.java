@@ -122,8 +122,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.my_friends_card_view, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

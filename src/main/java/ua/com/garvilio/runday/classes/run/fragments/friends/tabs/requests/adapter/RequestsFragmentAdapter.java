@@ -94,8 +94,7 @@ public class RequestsFragmentAdapter extends RecyclerView.Adapter<RequestsFragme
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.requests_for_friends_card_view, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
 
