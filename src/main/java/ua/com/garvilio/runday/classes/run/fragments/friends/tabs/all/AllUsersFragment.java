@@ -7,6 +7,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
@@ -42,8 +43,7 @@ public class AllUsersFragment extends BaseFragment implements IFriendProfileServ
     private IFriendProfileServiseCallBack callBack = this;
 
     public static AllUsersFragment newInstance() {
-        AllUsersFragment newFragment = new AllUsersFragment();
-        return newFragment;
+        return new AllUsersFragment();
     }
 
     public void setFriendsFragment(FriendsFragment friendsFragment) {
@@ -134,7 +134,7 @@ public class AllUsersFragment extends BaseFragment implements IFriendProfileServ
 
         if(!isRequestFound) {
             friendsFragment.clearSearchId();
-            DialogUtils.createToast(activity, activity.getString(R.string.user_not_found), 1);
+            DialogUtils.createToast(activity, activity.getString(R.string.user_not_found), Toast.LENGTH_LONG);
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class ActionsInCategoryFragment extends Fragment implements TextWatcher {
                         if(!category.isFill()) {
                             CaloriesService service = new CaloriesService();
                             CaloriesActionPresenter presenter = new CaloriesActionPresenter(this, service);
-                            // The result arrives later through onGetProductsFromService.
+                            // The result arrives later through onGetActionsFromService.
                             presenter.getActivitiesList(category);
                         }
                         else{
@@ -125,7 +126,7 @@ public class ActionsInCategoryFragment extends Fragment implements TextWatcher {
     /**
      * Called by the presenter once the category's actions are loaded.
      */
-    public void onGetProductsFromService(CategoryAction actionModel) {
+    public void onGetActionsFromService(CategoryAction actionModel) {
         showActions(actionModel);
     }
 
@@ -166,7 +167,7 @@ public class ActionsInCategoryFragment extends Fragment implements TextWatcher {
                     showActions(foundActionModel);
                 }
                 else {
-                    DialogUtils.createToast(activity, activity.getString(R.string.action_not_found), 1);
+                    DialogUtils.createToast(activity, activity.getString(R.string.action_not_found), Toast.LENGTH_LONG);
 
                 }
             }

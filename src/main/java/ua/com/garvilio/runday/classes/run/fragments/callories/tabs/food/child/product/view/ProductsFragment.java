@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,12 +44,12 @@ public class ProductsFragment extends Fragment implements TextWatcher {
     private List<Product> searchedProductList;
 
     /**
-     * param is the category id that onCreateView compares with Category.getId.
+     * categoryId is the id that onCreateView compares with Category.getId.
      */
-    public static ProductsFragment newInstance(String param) {
+    public static ProductsFragment newInstance(String categoryId) {
         ProductsFragment fragment = new ProductsFragment();
         Bundle args = new Bundle();
-        args.putString("categoryId", param);
+        args.putString("categoryId", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -150,7 +151,7 @@ public class ProductsFragment extends Fragment implements TextWatcher {
                     showProducts(foundProductModel);
                 } else {
                     // With no match, the previous list stays shown and a toast reports it.
-                    DialogUtils.createToast(activity, activity.getString(R.string.product_not_found), 1);
+                    DialogUtils.createToast(activity, activity.getString(R.string.product_not_found), Toast.LENGTH_LONG);
                 }
             }
         } catch (Exception ignored) {
