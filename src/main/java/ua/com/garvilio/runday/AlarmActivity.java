@@ -15,7 +15,7 @@ import ua.com.garvilio.runday.classes.general.shared_pref.SharedPreferenceSet;
 import ua.com.garvilio.runday.classes.main.utils.TimeDistanceNetUtil;
 import ua.com.garvilio.runday.classes.run.fragments.settings.dao.SettingsDBController;
 import ua.com.garvilio.runday.classes.run.fragments.settings.model.SettingModel;
-import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.mAlarmManager;
+import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.ReminderAlarmManager;
 
 /**
  * Screen shown when the training alarm fires. It plays the run tone, shows the current time and
@@ -111,7 +111,7 @@ public class AlarmActivity extends AppCompatActivity {
         // off, no later alarm is set from here.
         if (settingModel.isReminder_training()){
             // Restart alarm Manager for next activation
-            mAlarmManager alarmManager = new mAlarmManager(this);
+            ReminderAlarmManager alarmManager = new ReminderAlarmManager(this);
             alarmManager.setOnetimeTimer();
         }
         super.onDestroy();

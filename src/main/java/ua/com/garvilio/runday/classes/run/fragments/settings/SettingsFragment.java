@@ -37,7 +37,7 @@ import ua.com.garvilio.runday.classes.run.fragments.settings.password.servise.Ch
 import ua.com.garvilio.runday.classes.run.fragments.statistic.clear.dao.StatisticDB;
 import ua.com.garvilio.runday.classes.run.fragments.statistic.clear.servise.StatisticServise;
 import ua.com.garvilio.runday.classes.run.fragments.targets.dao.TargetDB;
-import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.mAlarmManager;
+import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.ReminderAlarmManager;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.dao.TimeTableDB;
 import ua.com.garvilio.runday.classes.run.navigationdrawer.NavigationListener;
 
@@ -162,7 +162,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 if(isChecked){
                     settings.setReminder_training(true);
                     settings_reminder_training_switch.setText(activity.getString(R.string.settings_on));
-                    new mAlarmManager(context).setOnetimeTimer();
+                    new ReminderAlarmManager(context).setOnetimeTimer();
                 }
                 else {
                     settings.setReminder_training(false);

@@ -24,7 +24,7 @@ import ua.com.garvilio.runday.classes.run.fragments.settings.dao.SettingsDBContr
 import ua.com.garvilio.runday.classes.run.fragments.settings.model.DimensionSpeedModel;
 import ua.com.garvilio.runday.classes.run.fragments.settings.model.SettingModel;
 import ua.com.garvilio.runday.classes.run.fragments.settings.service.SettingService;
-import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.mAlarmManager;
+import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.ReminderAlarmManager;
 import ua.com.garvilio.runday.receivers.ReminderReceiver;
 
 /**
@@ -146,8 +146,8 @@ public class SettingPresenter {
 
                 //        schedule or cancel the training reminder alarm
                 if (settingModel.isReminder_training()) {
-                    mAlarmManager mAlarmManager = new mAlarmManager(context);
-                    mAlarmManager.setOnetimeTimer();
+                    ReminderAlarmManager reminderAlarmManager = new ReminderAlarmManager(context);
+                    reminderAlarmManager.setOnetimeTimer();
                 } else {
                     // Cancelling only works if this intent matches the scheduled one in receiver
                     // class and request code; a different code leaves the alarm set.

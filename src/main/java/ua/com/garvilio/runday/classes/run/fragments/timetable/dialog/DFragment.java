@@ -13,7 +13,7 @@ import java.util.Date;
 
 import ua.com.garvilio.runday.classes.run.fragments.settings.dao.SettingsDBController;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.TimeTableFragment;
-import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.mAlarmManager;
+import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.ReminderAlarmManager;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.dao.TimeTableDB;
 
 /**
@@ -54,7 +54,7 @@ public class DFragment extends DialogFragment implements TimePickerDialog.OnTime
         timeTableFragment.setCustomResourceForDates();
         timeTableFragment.caldroidFragment.refreshView();
         if (new SettingsDBController(context).getSettings().isReminder_training()) {
-            new mAlarmManager(context).setOnetimeTimer();
+            new ReminderAlarmManager(context).setOnetimeTimer();
         }
     }
 }

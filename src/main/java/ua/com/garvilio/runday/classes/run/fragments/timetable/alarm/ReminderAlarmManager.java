@@ -12,11 +12,11 @@ import ua.com.garvilio.runday.receivers.ReminderReceiver;
 /**
  * Arms the training reminder: one alarm to ReminderReceiver at the next scheduled time.
  */
-public class mAlarmManager {
+public class ReminderAlarmManager {
 
     private Context context;
 
-    public mAlarmManager(Context context) {
+    public ReminderAlarmManager(Context context) {
         this.context = context;
     }
 
