@@ -20,7 +20,7 @@ import ua.com.garvilio.runday.classes.run.fragments.timetable.caldroid.general.C
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.dao.TimeTableDB;
-import ua.com.garvilio.runday.classes.run.fragments.timetable.dialog.DFragment;
+import ua.com.garvilio.runday.classes.run.fragments.timetable.dialog.TimePickerFragment;
 
 /**
  * Фрагмент для тайм тейбла
@@ -194,11 +194,11 @@ public class TimeTableFragment extends Fragment {
         // The dialog is shown through the activity's fragment manager, not the child manager. It
         // keeps a reference back to this fragment.
         FragmentManager fm = activity.getSupportFragmentManager();
-        DFragment dFragment = new DFragment();
-        dFragment.setTimeTableFragment(this);
-        dFragment.setDate(date);
+        TimePickerFragment timePickerFragment = new TimePickerFragment();
+        timePickerFragment.setTimeTableFragment(this);
+        timePickerFragment.setDate(date);
         // Show DialogFragment
-        dFragment.show(fm, "Dialog Fragment");
+        timePickerFragment.show(fm, "Dialog Fragment");
     }
 
     @Override

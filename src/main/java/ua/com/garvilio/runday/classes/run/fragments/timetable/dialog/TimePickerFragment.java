@@ -20,7 +20,7 @@ import ua.com.garvilio.runday.classes.run.fragments.timetable.dao.TimeTableDB;
  * Asks for the training time on the date tapped in the calendar, stores it in the schedule,
  * marks the date and re-arms the reminder when the reminder setting is on.
  */
-public class DFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
     private TimeTableFragment timeTableFragment;
     private Date date;
