@@ -154,9 +154,9 @@ public class FragmentProfileListener implements View.OnClickListener {
 
     private void dialogCameraOrGallery(View v) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        CameraGalleryDialog dFragment = new CameraGalleryDialog();
-        dFragment.setProfileFragment(this.fragment);
-        dFragment.show(fm, "Dialog Fragment");
+        CameraGalleryDialog cameraGalleryDialog = new CameraGalleryDialog();
+        cameraGalleryDialog.setProfileFragment(this.fragment);
+        cameraGalleryDialog.show(fm, "Dialog Fragment");
     }
 
     /**

@@ -104,9 +104,9 @@ public class ProfilePresenter {
         if (ringProgressDialog != null)
             ringProgressDialog.dismiss();
         try {
-            JSONObject user_schedule_json = new JSONObject(result);
+            JSONObject profile_json = new JSONObject(result);
 
-            if (user_schedule_json.getString("status").equalsIgnoreCase("success")) {
+            if (profile_json.getString("status").equalsIgnoreCase("success")) {
                 showSaveProfile(true);
             } else {
                 showSaveProfile(false);
