@@ -71,13 +71,13 @@ public class AllPlayListsAdapter extends BaseAdapter{
 		final String list_name = playListsNames.get(position);
 
 		//get name view
-		TextView song_title = (TextView)playListRootLay.findViewById(R.id.play_list_name);
+		TextView play_list_name_tv = (TextView)playListRootLay.findViewById(R.id.play_list_name);
 
 		//set strings
-		song_title.setText(list_name);
+		play_list_name_tv.setText(list_name);
 
 		Font font = new Font(musicFragment.getActivity().getApplicationContext());
-		font.setMediumText(song_title);
+		font.setMediumText(play_list_name_tv);
 
 		RelativeLayout selectPlayListLay = (RelativeLayout) playListRootLay.findViewById(R.id.play_list_lay);
 		selectPlayListLay.setOnClickListener(new View.OnClickListener() {

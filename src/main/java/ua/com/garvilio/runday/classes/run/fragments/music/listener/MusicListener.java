@@ -54,14 +54,14 @@ public class MusicListener implements View.OnClickListener {
             case R.id.music_add_to_new_playList_layout:
                 // The new-playlist popup opens only if at least one song in selectSongs is
                 // checked. Otherwise a toast is shown.
-                boolean presButton = false;
+                boolean hasCheckedSong = false;
                 for (Song song : musicFragment.selectSongs) {
                     if (song.isChecked()) {
-                        presButton = true;
+                        hasCheckedSong = true;
                         break;
                     }
                 }
-                if (presButton) {
+                if (hasCheckedSong) {
                     musicFragment.showAddSongsToNewPlayListPopup();
                 } else {
                     DialogUtils.createToast(musicFragment.getContext(), musicFragment.getString(R.string.choose_not_less_one_song), Toast.LENGTH_SHORT);

@@ -129,7 +129,7 @@ public class NewPlayListPopupFragment extends DialogFragment implements View.OnC
      * reset, so the plain border returns 2 s after the earliest pending change, even if typing
      * continues.
      */
-    TextWatcher telephone_watcher(final EditText edit) {
+    TextWatcher name_watcher(final EditText edit) {
         return new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 edit.setPadding(10,10,10,10);
@@ -168,7 +168,7 @@ public class NewPlayListPopupFragment extends DialogFragment implements View.OnC
     public void initTextWatcher(EditText edit)
     {
 
-        TextWatcher watch = telephone_watcher(edit);
+        TextWatcher watch = name_watcher(edit);
 
         edit.addTextChangedListener(watch);
 
