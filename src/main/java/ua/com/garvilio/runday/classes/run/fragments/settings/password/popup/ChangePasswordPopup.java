@@ -37,7 +37,7 @@ public class ChangePasswordPopup extends DialogFragment implements View.OnClickL
     private EditText change_pass_confirm_ed;
     private Context context;
     private IServiceChecker serviceChecker;
-    private IServiceReceiver serviceController;
+    private IServiceReceiver serviceReceiver;
     private String password;
     EditValidationUtil editValidationUtil;
 
@@ -51,7 +51,7 @@ public class ChangePasswordPopup extends DialogFragment implements View.OnClickL
         activity = (RunActivity) getActivity();
         context = activity.getApplicationContext();
         serviceChecker = new ServiceChecker();
-        serviceController = new ServiceReceiver(activity);
+        serviceReceiver = new ServiceReceiver(activity);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ChangePasswordPopup extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         if (isValidActivityFields()) {
             if (!serviceChecker.isOnline(activity)) {
-                serviceController.connectInternet();
+                serviceReceiver.connectInternet();
             } else {
                 ChangePasswordService changePasswordService = new ChangePasswordService(activity);
                 changePasswordService.sendNewPassword(new_pass);

@@ -63,12 +63,12 @@ public class ChangePasswordService {
         // This call returns at once; success or failure runs later on the callback.
         changePasswordApi.sendNewPassword(token, new_pass, new Callback<Response>() {
             @Override
-            public void success(Response s, Response response) {
+            public void success(Response result, Response response) {
                 if(ringProgressDialog != null) ringProgressDialog.dismiss();
                 BufferedReader reader;
                 StringBuilder stringBuilder = new StringBuilder();
                 try {
-                    reader = new BufferedReader(new InputStreamReader(s.getBody().in()));
+                    reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                     String line;
                     // Line breaks are dropped when the lines are joined; JSON treats them as
                     // whitespace between tokens, so parsing is unaffected.
