@@ -364,7 +364,7 @@ public class MusicFragment extends BaseFragment implements MediaController.Media
 			while (musicCursor.moveToNext());
 		}
 		if (musicCursor != null) musicCursor.close();
-		initListView(1);
+		initListView(FIRST_LOAD);
 	}
 	
 	// //////////////////////////////////////////////////////
@@ -520,7 +520,7 @@ public class MusicFragment extends BaseFragment implements MediaController.Media
 			@NonNull int[] grantResults) {
 		switch (requestCode) {
 			// Only request code 404 is handled; any other code falls through to super untouched.
-			case 404:
+			case STORAGE_PERMISSION_REQUEST_CODE:
 				// An empty grantResults, as when the request is cancelled, counts as a denial.
 				if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 					getSongList();

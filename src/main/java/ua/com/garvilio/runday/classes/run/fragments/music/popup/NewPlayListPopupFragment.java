@@ -91,7 +91,7 @@ public class NewPlayListPopupFragment extends DialogFragment implements View.OnC
                     for (Song song : musicFragment.selectSongs) {
                         musicFragment.songList.add(song);
                     }
-                    musicFragment.initListView(2);
+                    musicFragment.initListView(MusicFragment.NEXT_LOAD);
                 } else {
                     DialogUtils.createToast(musicFragment.getContext(), musicFragment.getContext().getString(R.string.music_empty_play_list_name), Toast.LENGTH_LONG);
 
