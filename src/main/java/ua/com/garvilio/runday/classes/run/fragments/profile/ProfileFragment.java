@@ -60,8 +60,7 @@ public class ProfileFragment extends Fragment {
 
     public static ProfileFragment newInstance() {
         Log.d("timetable", "ProfileFragment() - newInstance");
-        ProfileFragment fragment = new ProfileFragment();
-        return fragment;
+        return new ProfileFragment();
     }
 
     @Override
@@ -254,7 +253,6 @@ public class ProfileFragment extends Fragment {
                 photo.showPhotoFromStorage(profile_photo_imageView, Variables.path_to_photo);
             }
             if (requestCode == GALLERY) {
-                RunActivity activity = this.activity;
                 if (resultCode == activity.RESULT_OK) {
                     if (data != null) {
                         photo.startActivityResultForGallery(data, context);

@@ -28,8 +28,7 @@ public class ShareLinkFragment extends Fragment {
      * Takes no arguments, so nothing has to be kept in a Bundle when the fragment is recreated.
      */
     public static ShareLinkFragment newInstance() {
-        ShareLinkFragment share_link_fragment = new ShareLinkFragment();
-        return share_link_fragment;
+        return new ShareLinkFragment();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class ProfilePresenter {
             fileLocationPath = Variables.path_to_photo;
         }
 
-        final File file = new File(fileLocationPath);
-        TypedFile typedFile = new TypedFile("avatar", file);
+        TypedFile typedFile = new TypedFile("avatar", new File(fileLocationPath));
 
         profileService.getApi().sendProfile(token, postProfile.getFirstName(), postProfile.getSex(), postProfile.getAge() + "", postProfile.getHeight() + "", postProfile.getWeight() + "", typedFile, new Callback<Response>() {
             @Override
