@@ -159,8 +159,7 @@ public class TimeTableFragment extends Fragment {
     public void setCustomResourceForDates() {
         // Every stored date is read on each call. Nothing is marked if caldroidFragment has not
         // been created yet.
-        TimeTableDB ttDB = new TimeTableDB(getActivity().getApplicationContext());
-        List<Long> times = ttDB.getAllDates();
+        List<Long> times = new TimeTableDB(getActivity().getApplicationContext()).getAllDates();
 
         if (caldroidFragment != null) {
             Calendar cal = Calendar.getInstance();

@@ -52,8 +52,7 @@ public class TargetRecyclerAdapter extends RecyclerView.Adapter<TargetRecyclerAd
 
         // create ViewHolder
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

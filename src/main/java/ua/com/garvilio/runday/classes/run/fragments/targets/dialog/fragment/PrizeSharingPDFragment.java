@@ -57,8 +57,7 @@ public class PrizeSharingPDFragment extends DialogFragment {
 		ImageView prize_gplus_iv = (ImageView) rootView.findViewById(R.id.prize_gplus_iv);
 		ImageView prize_vk_iv = (ImageView) rootView.findViewById(R.id.prize_vk_iv);
 
-		SettingsDBController settingsDBController = new SettingsDBController(activity);
-		SettingModel settingModel = settingsDBController.getSettings();
+		SettingModel settingModel = new SettingsDBController(activity).getSettings();
 		// Share icons work only when the networks setting is on. Otherwise they are dimmed to 20%
 		// opacity and disabled.
 		if (settingModel.isNetworks()) {
