@@ -16,7 +16,6 @@ import ua.com.garvilio.runday.RunActivity;
 import ua.com.garvilio.runday.classes.general.font.Font;
 import ua.com.garvilio.runday.classes.run.fragments.music.MusicFragment;
 import ua.com.garvilio.runday.classes.run.fragments.music.dao.MusicListsDB;
-import ua.com.garvilio.runday.classes.run.fragments.music.model.Song;
 import ua.com.garvilio.runday.classes.run.fragments.music.popup.PlayListsPopupFragment;
 
 /**
@@ -83,11 +82,9 @@ public class AllPlayListsAdapter extends BaseAdapter{
 		selectPlayListLay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MusicListsDB musicListsDB = new MusicListsDB(musicFragment.getActivity());
-				List<Song> songs = musicListsDB.getPlayList(list_name);
 				// Replaces the fragment's list object with the playlist loaded from the database.
 				// The rebuild that follows re-sorts it and sends it to the service if bound.
-				musicFragment.songList = songs;
+				musicFragment.songList = new MusicListsDB(musicFragment.getActivity()).getPlayList(list_name);
 				// The first row is the full list: the device's songs, not a saved list of that name.
 				if(position == 0){
 					musicFragment.getSongList();
@@ -107,8 +104,7 @@ public class AllPlayListsAdapter extends BaseAdapter{
 		removePlayListLay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MusicListsDB musicListsDB = new MusicListsDB(musicFragment.getActivity());
-				musicListsDB.removePlayList(list_name);
+				new MusicListsDB(musicFragment.getActivity()).removePlayList(list_name);
 				musicFragment.initListView(MusicFragment.FIRST_LOAD);
 				// Rebuilds the popup's own list so the removed name disappears.
 				playListsPopupFragment.initListView();

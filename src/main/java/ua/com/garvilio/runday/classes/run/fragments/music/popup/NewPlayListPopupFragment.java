@@ -168,9 +168,7 @@ public class NewPlayListPopupFragment extends DialogFragment implements View.OnC
     public void initTextWatcher(EditText edit)
     {
 
-        TextWatcher watch = name_watcher(edit);
-
-        edit.addTextChangedListener(watch);
+        edit.addTextChangedListener(name_watcher(edit));
 
     }
 

@@ -61,8 +61,7 @@ public class PlayListsPopupFragment extends DialogFragment {
         playList.add(0, musicFragment.getString(R.string.full_play_list));
         // dialog is already set at this point, because DialogFragment creates the dialog before it
         // calls onCreateView.
-        AllPlayListsAdapter playListAdapter = new AllPlayListsAdapter((RunActivity) musicFragment.getActivity(), musicFragment,dialog,this, playList);
-        lv.setAdapter(playListAdapter);
+        lv.setAdapter(new AllPlayListsAdapter((RunActivity) musicFragment.getActivity(), musicFragment,dialog,this, playList));
     }
 
 
