@@ -146,8 +146,7 @@ public class SettingPresenter {
 
                 //        schedule or cancel the training reminder alarm
                 if (settingModel.isReminder_training()) {
-                    ReminderAlarmManager reminderAlarmManager = new ReminderAlarmManager(context);
-                    reminderAlarmManager.setOnetimeTimer();
+                    new ReminderAlarmManager(context).setOnetimeTimer();
                 } else {
                     // Cancelling only works if this intent matches the scheduled one in receiver
                     // class and request code; a different code leaves the alarm set.
@@ -157,8 +156,7 @@ public class SettingPresenter {
                     alarmManager.cancel(sender);
                 }
             } else if (jsonObject.getString("status").equalsIgnoreCase("error")) {
-                String errorMessage = jsonObject.getString("message");
-                DialogUtils.createToast(context, errorMessage, Toast.LENGTH_LONG);
+                DialogUtils.createToast(context, jsonObject.getString("message"), Toast.LENGTH_LONG);
             }
 
         } catch (JSONException e) {

@@ -56,8 +56,7 @@ public class ChangePasswordPopup extends DialogFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PasswordDB passwordDB = new PasswordDB(context);
-        password = passwordDB.getPassword();
+        password = new PasswordDB(context).getPassword();
         rootView = inflater.inflate(R.layout.settings_change_password_popup, container, false);
         change_pass_old_ed = (EditText) rootView.findViewById(R.id.change_pass_old_ed);
         change_pass_new_ed = (EditText) rootView.findViewById(R.id.change_pass_new_ed);
@@ -149,8 +148,7 @@ public class ChangePasswordPopup extends DialogFragment implements View.OnClickL
             if (!serviceChecker.isOnline(activity)) {
                 serviceReceiver.connectInternet();
             } else {
-                ChangePasswordService changePasswordService = new ChangePasswordService(activity);
-                changePasswordService.sendNewPassword(new_pass);
+                new ChangePasswordService(activity).sendNewPassword(new_pass);
             }
         }
     }

@@ -75,8 +75,7 @@ public class ChangePasswordService {
                     while ((line = reader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
-                    String jsonStr = stringBuilder.toString();
-                    JSONObject jsonObject = new JSONObject(jsonStr);
+                    JSONObject jsonObject = new JSONObject(stringBuilder.toString());
                     // Only the exact, case-sensitive status "success" counts; any other value
                     // shows the not-changed toast and leaves the stored password as it was.
                     if (jsonObject.getString("status").equals("success")) {
