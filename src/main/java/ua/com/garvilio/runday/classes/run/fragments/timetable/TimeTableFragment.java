@@ -20,7 +20,7 @@ import ua.com.garvilio.runday.classes.run.fragments.timetable.caldroid.general.C
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.dao.TimeTableDB;
-import ua.com.garvilio.runday.classes.run.fragments.timetable.dialog.DFragment;
+import ua.com.garvilio.runday.classes.run.fragments.timetable.dialog.TimePickerFragment;
 
 /**
  * Фрагмент для тайм тейбла
@@ -159,8 +159,7 @@ public class TimeTableFragment extends Fragment {
     public void setCustomResourceForDates() {
         // Every stored date is read on each call. Nothing is marked if caldroidFragment has not
         // been created yet.
-        TimeTableDB ttDB = new TimeTableDB(getActivity().getApplicationContext());
-        List<Long> times = ttDB.getAllDates();
+        List<Long> times = new TimeTableDB(getActivity().getApplicationContext()).getAllDates();
 
         if (caldroidFragment != null) {
             Calendar cal = Calendar.getInstance();
@@ -194,11 +193,11 @@ public class TimeTableFragment extends Fragment {
         // The dialog is shown through the activity's fragment manager, not the child manager. It
         // keeps a reference back to this fragment.
         FragmentManager fm = activity.getSupportFragmentManager();
-        DFragment dFragment = new DFragment();
-        dFragment.setTimeTableFragment(this);
-        dFragment.setDate(date);
+        TimePickerFragment timePickerFragment = new TimePickerFragment();
+        timePickerFragment.setTimeTableFragment(this);
+        timePickerFragment.setDate(date);
         // Show DialogFragment
-        dFragment.show(fm, "Dialog Fragment");
+        timePickerFragment.show(fm, "Dialog Fragment");
     }
 
     @Override

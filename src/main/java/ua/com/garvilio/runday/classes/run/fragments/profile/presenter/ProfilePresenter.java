@@ -61,8 +61,7 @@ public class ProfilePresenter {
             fileLocationPath = Variables.path_to_photo;
         }
 
-        final File file = new File(fileLocationPath);
-        TypedFile typedFile = new TypedFile("avatar", file);
+        TypedFile typedFile = new TypedFile("avatar", new File(fileLocationPath));
 
         profileService.getApi().sendProfile(token, postProfile.getFirstName(), postProfile.getSex(), postProfile.getAge() + "", postProfile.getHeight() + "", postProfile.getWeight() + "", typedFile, new Callback<Response>() {
             @Override
@@ -104,9 +103,9 @@ public class ProfilePresenter {
         if (ringProgressDialog != null)
             ringProgressDialog.dismiss();
         try {
-            JSONObject user_schedule_json = new JSONObject(result);
+            JSONObject profile_json = new JSONObject(result);
 
-            if (user_schedule_json.getString("status").equalsIgnoreCase("success")) {
+            if (profile_json.getString("status").equalsIgnoreCase("success")) {
                 showSaveProfile(true);
             } else {
                 showSaveProfile(false);

@@ -37,7 +37,7 @@ public class ChangePasswordPopup extends DialogFragment implements View.OnClickL
     private EditText change_pass_confirm_ed;
     private Context context;
     private IServiceChecker serviceChecker;
-    private IServiceReceiver serviceController;
+    private IServiceReceiver serviceReceiver;
     private String password;
     EditValidationUtil editValidationUtil;
 
@@ -51,13 +51,12 @@ public class ChangePasswordPopup extends DialogFragment implements View.OnClickL
         activity = (RunActivity) getActivity();
         context = activity.getApplicationContext();
         serviceChecker = new ServiceChecker();
-        serviceController = new ServiceReceiver(activity);
+        serviceReceiver = new ServiceReceiver(activity);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PasswordDB passwordDB = new PasswordDB(context);
-        password = passwordDB.getPassword();
+        password = new PasswordDB(context).getPassword();
         rootView = inflater.inflate(R.layout.settings_change_password_popup, container, false);
         change_pass_old_ed = (EditText) rootView.findViewById(R.id.change_pass_old_ed);
         change_pass_new_ed = (EditText) rootView.findViewById(R.id.change_pass_new_ed);
@@ -147,10 +146,9 @@ public class ChangePasswordPopup extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         if (isValidActivityFields()) {
             if (!serviceChecker.isOnline(activity)) {
-                serviceController.connectInternet();
+                serviceReceiver.connectInternet();
             } else {
-                ChangePasswordService changePasswordService = new ChangePasswordService(activity);
-                changePasswordService.sendNewPassword(new_pass);
+                new ChangePasswordService(activity).sendNewPassword(new_pass);
             }
         }
     }

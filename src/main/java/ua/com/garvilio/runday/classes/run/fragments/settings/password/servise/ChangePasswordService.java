@@ -63,20 +63,19 @@ public class ChangePasswordService {
         // This call returns at once; success or failure runs later on the callback.
         changePasswordApi.sendNewPassword(token, new_pass, new Callback<Response>() {
             @Override
-            public void success(Response s, Response response) {
+            public void success(Response result, Response response) {
                 if(ringProgressDialog != null) ringProgressDialog.dismiss();
                 BufferedReader reader;
                 StringBuilder stringBuilder = new StringBuilder();
                 try {
-                    reader = new BufferedReader(new InputStreamReader(s.getBody().in()));
+                    reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                     String line;
                     // Line breaks are dropped when the lines are joined; JSON treats them as
                     // whitespace between tokens, so parsing is unaffected.
                     while ((line = reader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
-                    String jsonStr = stringBuilder.toString();
-                    JSONObject jsonObject = new JSONObject(jsonStr);
+                    JSONObject jsonObject = new JSONObject(stringBuilder.toString());
                     // Only the exact, case-sensitive status "success" counts; any other value
                     // shows the not-changed toast and leaves the stored password as it was.
                     if (jsonObject.getString("status").equals("success")) {

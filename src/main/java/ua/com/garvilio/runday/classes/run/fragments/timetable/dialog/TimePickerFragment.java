@@ -13,14 +13,14 @@ import java.util.Date;
 
 import ua.com.garvilio.runday.classes.run.fragments.settings.dao.SettingsDBController;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.TimeTableFragment;
-import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.mAlarmManager;
+import ua.com.garvilio.runday.classes.run.fragments.timetable.alarm.ReminderAlarmManager;
 import ua.com.garvilio.runday.classes.run.fragments.timetable.dao.TimeTableDB;
 
 /**
  * Asks for the training time on the date tapped in the calendar, stores it in the schedule,
  * marks the date and re-arms the reminder when the reminder setting is on.
  */
-public class DFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
     private TimeTableFragment timeTableFragment;
     private Date date;
@@ -54,7 +54,7 @@ public class DFragment extends DialogFragment implements TimePickerDialog.OnTime
         timeTableFragment.setCustomResourceForDates();
         timeTableFragment.caldroidFragment.refreshView();
         if (new SettingsDBController(context).getSettings().isReminder_training()) {
-            new mAlarmManager(context).setOnetimeTimer();
+            new ReminderAlarmManager(context).setOnetimeTimer();
         }
     }
 }
