@@ -253,7 +253,7 @@ public class FriendFragment extends Fragment implements IFriendProfileServiseCal
 
         int index = 0;
 
-        BarEntry v1e1;
+        BarEntry entry;
         // Bars follow list order; index is the bar's x position, 0 for the first entry.
         for (int day_of_week = 0; day_of_week < week_statistic.size(); day_of_week++){
 
@@ -261,13 +261,13 @@ public class FriendFragment extends Fragment implements IFriendProfileServiseCal
             // Missing distances, null or "null" in any case, become a zero-height bar.
             if ((dayViewModel.getDistance() != null) && !dayViewModel.getDistance().equalsIgnoreCase("null")) {
                 // A non-numeric distance string throws NumberFormatException here.
-                v1e1 = new BarEntry(Float.parseFloat(dayViewModel.getDistance()), index);
+                entry = new BarEntry(Float.parseFloat(dayViewModel.getDistance()), index);
             }
             else {
-                v1e1 = new BarEntry(0, index);
+                entry = new BarEntry(0, index);
             }
 
-            valueSet.add(v1e1);
+            valueSet.add(entry);
             index++;
 
         }
