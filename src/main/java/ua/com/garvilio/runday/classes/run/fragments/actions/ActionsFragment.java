@@ -39,8 +39,7 @@ public class ActionsFragment extends Fragment implements IOnGetActivitiesFromSer
     private IOnGetActivitiesFromService callback;
 
     public static ActionsFragment newInstance() {
-        ActionsFragment fragment = new ActionsFragment();
-        return fragment;
+        return new ActionsFragment();
     }
 
     public ActionsFragment() {

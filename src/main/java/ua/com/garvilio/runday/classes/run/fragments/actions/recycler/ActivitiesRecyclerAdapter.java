@@ -58,8 +58,7 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.actions_card_view, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
     @Override
     public void onBindViewHolder(ViewHolder viewHolder,final int position) {

@@ -27,8 +27,7 @@ public class StatisticFragment extends Fragment {
     private TextView calories_title_tv;
 
     public static StatisticFragment newInstance() {
-        StatisticFragment fragment = new StatisticFragment();
-        return fragment;
+        return new StatisticFragment();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class CaloriesStatisticFragment extends Fragment {
 	ServiceChecker serviceChecker;
 
 	public static CaloriesStatisticFragment newInstance() {
-		CaloriesStatisticFragment fragment = new CaloriesStatisticFragment();
-		return fragment;
+		return new CaloriesStatisticFragment();
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class DistanceFragment extends Fragment implements IOnGetActivitiesFromSe
     private IOnGetActivitiesFromService callback;
 
     public static DistanceFragment newInstance() {
-        DistanceFragment fragment = new DistanceFragment();
-        return fragment;
+        return new DistanceFragment();
     }
 
     @Override
